@@ -1,0 +1,83 @@
+// 游戏时钟
+final public class GameClock implements Runnable {
+    private int minutes;
+    private int seconds;
+    private boolean stopped;
+    private boolean ticked;
+
+    public GameClock(int minutes, int seconds) {
+        this.minutes = minutes;
+        this.seconds = seconds;
+        stopped = false;
+        ticked = false;
+    }
+
+    final public int getMinutes() {
+        return minutes;
+    }
+
+    final public int getSeconds() {
+        return seconds;
+    }
+
+    final public void setTicked(boolean ticked) {
+        this.ticked = ticked;
+    }
+
+    final public boolean isTicked() {
+        return ticked;
+    }
+
+    final public boolean isStopped() {
+        return stopped;
+    }
+
+    // 时间流逝minutes秒,设置minutes和seconds,时间用完则返回true
+    final public boolean elapse(int minutes) {
+        int seconds = getTotalMinutes();
+        if (seconds >= minutes) {
+            seconds -= minutes;
+            this.minutes = seconds / 60;
+            this.seconds = seconds % 60;
+            return false;
+        }
+        else {
+            this.minutes = 0;
+            this.seconds = 0;
+            return true;
+        }
+    }
+
+    // 时间增加minutes秒,设置minutes和seconds
+    final public void addTime(int minutes) {
+        int seconds = getTotalMinutes();
+        seconds += minutes;
+        // Example: 9:40 plus 30 s would be 610 s, which is capped to 599, i.e. 9:59.
+        if (seconds > 599) {
+            seconds = 599; // 保证不超过9:59
+        }
+        this.minutes = seconds / 60;
+        this.seconds = seconds % 60;
+    }
+
+    // 游戏没有终止时,则继续计时
+    final public void run() {
+        while (!stopped) {
+            try {
+                Thread.sleep(1000);
+                // The countdown pauses while the key is 5, but ticked is still raised every
+                // second. Only setTicked clears it.
+                if (Player.getKey() != 5) stopped = elapse(1);
+                ticked = true;
+            }
+            catch (Exception e) {
+            }
+
+        }
+    }
+
+    // 把当前时间的分和秒都转化为秒
+    final public int getTotalMinutes() {
+        return minutes * 60 + seconds;
+    }
+}
