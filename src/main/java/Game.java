@@ -239,9 +239,9 @@ public final class Game
         carriedTotal = 0;
         Player.enterPorch(rooms[0], "entrance");
         started = true;
-        j.session = new GameClock(playerStart[diff][0], playerStart[diff][1]);
-        int i = j.session.getTotalMinutes();
-        j.worker = new TimedAction(i);
+        GoldenLifeCanvas.session = new GameClock(playerStart[diff][0], playerStart[diff][1]);
+        int i = GoldenLifeCanvas.session.getTotalMinutes();
+        GoldenLifeCanvas.worker = new TimedAction(i);
     }
 
     /**
@@ -254,21 +254,21 @@ public final class Game
         int floor = Scene.getCurrentScene();
         if(s.equals("upstairs"))
         {
-            j.session.elapse(5);
+            GoldenLifeCanvas.session.elapse(5);
             floor++;
-            j.worker.spend(5);
+            GoldenLifeCanvas.worker.spend(5);
         } else
         if(s.equals("downstairs"))
         {
-            j.session.elapse(5);
+            GoldenLifeCanvas.session.elapse(5);
             floor--;
-            j.worker.spend(5);
+            GoldenLifeCanvas.worker.spend(5);
         } else
         if(s.equals("lift"))
         {
-            j.session.elapse(5);
+            GoldenLifeCanvas.session.elapse(5);
             floor = getDifficulty();
-            j.worker.spend(5);
+            GoldenLifeCanvas.worker.spend(5);
         }
         Scene.setCurrentScene(floor);
         Scene.loadLayout(i, floor);

@@ -11,13 +11,13 @@ import javax.microedition.midlet.MIDlet;
 public class GoldenLifeGuard extends MIDlet implements CommandListener {
 
     private Display display;
-    private j gameCanvas;
+    private GoldenLifeCanvas gameCanvas;
 
     public GoldenLifeGuard() {
         System.out.println("total memory is: "+Runtime.getRuntime().freeMemory());
 
         display = Display.getDisplay(this);
-        gameCanvas = new j(this);
+        gameCanvas = new GoldenLifeCanvas(this);
 
     }
 

@@ -114,7 +114,7 @@ public final class Room {
     path = path+path2;
 
     try {
-      is = Class.forName("j").getClass().getResourceAsStream( path );
+      is = Class.forName("GoldenLifeCanvas").getResourceAsStream( path );
     } catch( java.lang.ClassNotFoundException cnf ) { 
       System.out.println("class not found."); }
 

@@ -83,7 +83,7 @@ public final class Scene
         InputStream inputstream = null;
         try
         {
-            inputstream = Class.forName("j").getClass().getResourceAsStream(s1);
+            inputstream = Class.forName("GoldenLifeCanvas").getResourceAsStream(s1);
         }
         catch(ClassNotFoundException _ex)
         {

@@ -10,7 +10,7 @@ public final class TimerThread implements Runnable
         (new Thread(this)).start();
     }
 
-    public final void start2()
+    public final void activate()
     {
         elapsedSeconds = 0;
         running = true;
