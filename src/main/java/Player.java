@@ -13,7 +13,7 @@ public final class Player {
   private static int pace;
   private static int animFrame = 1;
   private static int stepFrame; 
-  private static int key; 
+  private static volatile int key; 
   private static int lastKey; 
   private static boolean moving = false;
   private static boolean blocked = false;

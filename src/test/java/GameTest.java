@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
@@ -18,6 +21,7 @@ public abstract class GameTest {
     /** The state seen first after the start, and how long it lasted. */
     static int firstState;
     static long firstStateMillis;
+    static int nextState;
 
     @BeforeClass
     public static void startMidlet() throws Exception {
@@ -41,10 +45,23 @@ public abstract class GameTest {
             Thread.sleep(10);
         }
         firstStateMillis = System.currentTimeMillis() - start;
+        nextState = Player.getKey();
     }
 
-    static void press(int key) {
-        canvas.keyPressed(key);
+    /** Hands the key to the canvas on the host's event thread, as the keypad does, and waits. */
+    static void press(final int key) {
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+            public void run() {
+                canvas.keyPressed(key);
+                done.countDown();
+            }
+        });
+        try {
+            assertTrue("key " + key + " handled", done.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static void pause(long millis) {
@@ -62,6 +79,15 @@ public abstract class GameTest {
             pause(5);
         }
         assertEquals(state, Player.getKey());
+    }
+
+    /** Waits, at most 10 s, for a state to show; returns the state then held. */
+    static int waitForAny(int state) {
+        long start = System.currentTimeMillis();
+        while (Player.getKey() != state && System.currentTimeMillis() - start < 10000) {
+            pause(2);
+        }
+        return Player.getKey();
     }
 
     /** Waits until the game rests in a state that waits for a key. */
@@ -90,12 +116,11 @@ public abstract class GameTest {
 
     /** Back to the main menu through the game's own end-of-game path, light on entry 0. */
     static void toMenu() {
-        if (settle() != 11) {
-            Game.setPaused(true);
-            Player.setKey(34);
-            press(Canvas.KEY_NUM3);
-            waitFor(11);
-        }
+        settle();
+        Game.setPaused(true);
+        Player.setKey(34);
+        press(Canvas.KEY_NUM3);
+        waitFor(11);
         while (GameState.getFacing() != 0) {
             press(Canvas.KEY_NUM2);
         }

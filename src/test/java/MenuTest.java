@@ -15,7 +15,7 @@ public class MenuTest extends GameTest {
         assertTrue(Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GoldenLifeCanvas);
         assertEquals(10, firstState);
         assertTrue("logo for about 2 s: " + firstStateMillis, firstStateMillis > 1500 && firstStateMillis < 3000);
-        waitFor(11);
+        assertEquals(11, nextState);
     }
 
     @Test
