@@ -170,14 +170,13 @@ public abstract class GameTest {
         }
         int nearRow = Math.max(1, Math.min(rows - 2, toRow));
         int nearCol = Math.max(1, Math.min(cols - 2, toCol));
-        if (room == (Player.getScreen() == 10)) {
-            state = line(col(), nearRow, toCol, toRow);
-        }
-        if (room == (Player.getScreen() == 10)) {
-            state = line(nearCol, nearRow, toCol, toRow);
-        }
-        if (room == (Player.getScreen() == 10)) {
-            state = line(toCol, toRow, toCol, toRow);
+        int screen = Player.getScreen();
+        int floor = Scene.getCurrentScene();
+        int[][] legs = {{col(), nearRow}, {nearCol, nearRow}, {toCol, toRow}};
+        for (int[] leg : legs) {
+            if (Player.getScreen() == screen && Scene.getCurrentScene() == floor) {
+                state = line(leg[0], leg[1], toCol, toRow);
+            }
         }
         return state;
     }
@@ -206,5 +205,48 @@ public abstract class GameTest {
             }
         }
         return state;
+    }
+
+    /** The trial notice shows, then the game returns to the state it came from. */
+    static void assertTrial(int back) {
+        assertEquals(-1, Player.getKey());
+        pause(500);
+        assertEquals(-1, Player.getKey());
+        waitFor(back);
+    }
+
+    /** Walks into the first open room of the floor that holds an object or the prop. */
+    static Room enterRoomWith(boolean item) {
+        Scene floor = Scene.currentSceneHolder();
+        for (int index = 0; index < floor.cells.length; index++) {
+            Room room = floor.cells[index];
+            if (!room.isDirty() && (item ? room.getItemCount() : room.getPropCount()) > 0) {
+                walkTo(floor.entityColumns[index], floor.entityRows[index]);
+                assertEquals(10, Player.getScreen());
+                assertTrue(room == Room.getCurrentRoom());
+                return room;
+            }
+        }
+        throw new AssertionError("no open room holds one");
+    }
+
+    /** Steps off the tile and back onto it; returns the state that the tile leads to. */
+    static int stepOffAndOn() {
+        int[][] ways = {
+            {Canvas.KEY_NUM2, Canvas.KEY_NUM8}, {Canvas.KEY_NUM8, Canvas.KEY_NUM2},
+            {Canvas.KEY_NUM4, Canvas.KEY_NUM6}, {Canvas.KEY_NUM6, Canvas.KEY_NUM4}};
+        for (int[] way : ways) {
+            int fromCol = col();
+            int fromRow = row();
+            int state = step(way[0]);
+            if (fromCol != col() || fromRow != row()) {
+                if (state == 1 || state == 2) {
+                    press(Canvas.KEY_NUM1);
+                    settle();
+                }
+                return step(way[1]);
+            }
+        }
+        throw new AssertionError("no way off the tile");
     }
 }

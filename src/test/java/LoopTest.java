@@ -22,7 +22,7 @@ public class LoopTest extends GameTest {
         assertEquals(upper.getItemCol(), col());
         assertEquals(upper.getItemRow(), row());
         assertTrue(GoldenLifeCanvas.session.getTotalMinutes() <= time - 5);
-        assertEquals(0, StageTest.stepOffAndOn());
+        assertEquals(0, stepOffAndOn());
         assertEquals(0, Scene.getCurrentScene());
         assertEquals(ground.getGoalCol(), col());
         assertEquals(ground.getGoalRow(), row());
@@ -36,7 +36,7 @@ public class LoopTest extends GameTest {
         press(Canvas.KEY_NUM0);
         assertEquals(0, settle());
         assertEquals(0, Scene.getCurrentScene());
-        assertEquals(49, StageTest.stepOffAndOn());
+        assertEquals(49, stepOffAndOn());
         press(Canvas.KEY_NUM4);
         assertEquals(49, Player.getKey());
         int time = GoldenLifeCanvas.session.getTotalMinutes();
@@ -92,13 +92,13 @@ public class LoopTest extends GameTest {
             press(Canvas.KEY_NUM0);
             select(prop);
             press(Canvas.KEY_NUM3);
-            MenuTest.assertTrial(0);
+            assertTrial(0);
         }
         press(Canvas.KEY_NUM0);
         assertEquals(40, settle());
         press(Canvas.KEY_NUM0);
         assertEquals(0, settle());
-        Room room = StageTest.enterRoomWith(true);
+        Room room = enterRoomWith(true);
         int detectors = GameState.getItemCount(1);
         useProp(1, 0);
         assertEquals(detectors - 1, GameState.getItemCount(1));
@@ -127,7 +127,7 @@ public class LoopTest extends GameTest {
     @Test
     public void handingInUnloadsAndEveryObjectEndsTheStage() {
         playStage(0);
-        Room room = StageTest.enterRoomWith(true);
+        Room room = enterRoomWith(true);
         walkTo(room.getItemCols()[0], room.getItemRows()[0]);
         press(Canvas.KEY_NUM3);
         assertEquals(0, settle());
@@ -219,7 +219,7 @@ public class LoopTest extends GameTest {
                 press(Canvas.KEY_NUM4);
             }
             press(Canvas.KEY_NUM3);
-            MenuTest.assertTrial(12);
+            assertTrial(12);
         }
         while (PropSelector.getCursor() != 1) {
             press(Canvas.KEY_NUM4);

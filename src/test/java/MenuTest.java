@@ -87,12 +87,4 @@ public class MenuTest extends GameTest {
         assertEquals(0, Scene.getCurrentScene());
         assertEquals(20, Player.getScreen());
     }
-
-    /** The trial notice shows, then the game returns to the state it came from. */
-    static void assertTrial(int back) {
-        assertEquals(-1, Player.getKey());
-        pause(500);
-        assertEquals(-1, Player.getKey());
-        waitFor(back);
-    }
 }

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -158,40 +157,5 @@ public class StageTest extends GameTest {
         assertEquals(0, settle());
         assertEquals(1, GameState.getItemCount(0));
         assertEquals(0, room.getPropCount());
-    }
-
-    /** Walks into the first open room of the floor that holds an object or the prop. */
-    static Room enterRoomWith(boolean item) {
-        Scene floor = Scene.currentSceneHolder();
-        for (int index = 0; index < floor.cells.length; index++) {
-            Room room = floor.cells[index];
-            if (!room.isDirty() && (item ? room.getItemCount() : room.getPropCount()) > 0) {
-                walkTo(floor.entityColumns[index], floor.entityRows[index]);
-                assertEquals(10, Player.getScreen());
-                assertTrue(room == Room.getCurrentRoom());
-                return room;
-            }
-        }
-        throw new AssertionError("no open room holds one");
-    }
-
-    /** Steps off the tile and back onto it; returns the state that the tile leads to. */
-    static int stepOffAndOn() {
-        int[][] ways = {
-            {Canvas.KEY_NUM2, Canvas.KEY_NUM8}, {Canvas.KEY_NUM8, Canvas.KEY_NUM2},
-            {Canvas.KEY_NUM4, Canvas.KEY_NUM6}, {Canvas.KEY_NUM6, Canvas.KEY_NUM4}};
-        for (int[] way : ways) {
-            int fromCol = col();
-            int fromRow = row();
-            int state = step(way[0]);
-            if (fromCol != col() || fromRow != row()) {
-                if (state == 1 || state == 2) {
-                    press(Canvas.KEY_NUM1);
-                    settle();
-                }
-                return step(way[1]);
-            }
-        }
-        throw new AssertionError("no way off the tile");
     }
 }
