@@ -133,8 +133,6 @@ public class LoopTest extends GameTest {
         assertEquals(0, settle());
         walkTo(4, 7);
         Scene floor = Game.rooms[0];
-        press(Canvas.KEY_NUM2);
-        settle();
         walkTo(floor.getStartCol(), floor.getStartRow());
         assertEquals(0, Player.getKey());
         assertEquals(1, Game.getCarriedCount());
