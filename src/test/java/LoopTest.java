@@ -145,18 +145,16 @@ public class LoopTest extends GameTest {
 
     @Test
     public void timeOverEndsTheStage() {
-        playStage(0);
-        step(Canvas.KEY_NUM2);
-        GoldenLifeCanvas.session.elapse(GoldenLifeCanvas.session.getTotalMinutes());
-        waitFor(32);
-        waitFor(33);
-        assertEquals(2, Game.getResult());
-        playStage(1);
-        step(Canvas.KEY_NUM2);
-        GoldenLifeCanvas.session.elapse(GoldenLifeCanvas.session.getTotalMinutes());
-        waitFor(32);
-        waitFor(33);
-        assertEquals(4, Game.getResult());
+        // What was rescued counts on level 0; on level 1 the mission has failed.
+        int[] results = {2, 4};
+        for (int level = 0; level < 2; level++) {
+            playStage(level);
+            step(Canvas.KEY_NUM2);
+            GoldenLifeCanvas.session.elapse(GoldenLifeCanvas.session.getTotalMinutes());
+            waitFor(32);
+            waitFor(33);
+            assertEquals(results[level], Game.getResult());
+        }
     }
 
     @Test
