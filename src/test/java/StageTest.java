@@ -86,8 +86,7 @@ public class StageTest extends GameTest {
         }
         while (GameState.useItem(0)) {
         }
-        int reached = walkTo(floor.entityColumns[room], floor.entityRows[room]);
-        assertEquals("room " + room + " at " + col() + "," + row() + " level " + Game.getLevel() + " screen " + Player.getScreen(), 46, reached);
+        assertEquals(46, walkTo(floor.entityColumns[room], floor.entityRows[room]));
         press(Canvas.KEY_NUM1);
         assertEquals(0, settle());
         assertEquals(20, Player.getScreen());
