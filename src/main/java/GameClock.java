@@ -33,7 +33,7 @@ final public class GameClock implements Runnable {
     }
 
     // 时间流逝minutes秒,设置minutes和seconds,时间用完则返回true
-    final public boolean elapse(int minutes) {
+    synchronized final public boolean elapse(int minutes) {
         int seconds = getTotalMinutes();
         if (seconds >= minutes) {
             seconds -= minutes;
@@ -49,7 +49,7 @@ final public class GameClock implements Runnable {
     }
 
     // 时间增加minutes秒,设置minutes和seconds
-    final public void addTime(int minutes) {
+    synchronized final public void addTime(int minutes) {
         int seconds = getTotalMinutes();
         seconds += minutes;
         // Example: 9:40 plus 30 s would be 610 s, which is capped to 599, i.e. 9:59.
@@ -65,9 +65,9 @@ final public class GameClock implements Runnable {
         while (!stopped) {
             try {
                 Thread.sleep(1000);
-                // The countdown pauses while the key is 5, but ticked is still raised every
-                // second. Only setTicked clears it.
-                if (Player.getKey() != 5) stopped = elapse(1);
+                // The countdown pauses while the key is 5, and on the summary (33), whose totals
+                // take the time left. ticked is still raised every second. Only setTicked clears it.
+                if (Player.getKey() != 5 && Player.getKey() != 33) stopped = elapse(1);
                 ticked = true;
             }
             catch (Exception e) {

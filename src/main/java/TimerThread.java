@@ -10,7 +10,7 @@ public final class TimerThread implements Runnable
         (new Thread(this)).start();
     }
 
-    public final void activate()
+    public final synchronized void activate()
     {
         elapsedSeconds = 0;
         running = true;
@@ -32,7 +32,7 @@ public final class TimerThread implements Runnable
                 {
                     Thread.sleep(1000L);
                     if(Player.getKey() != 5)
-                        elapsedSeconds++;
+                        synchronized(this) { elapsedSeconds++; }
                     if(elapsedSeconds == 30)
                         running = false;
                 }
@@ -46,6 +46,6 @@ public final class TimerThread implements Runnable
                 catch (Exception exception1) { }
     }
 
-    private int elapsedSeconds;
-    private boolean running;
+    private volatile int elapsedSeconds;
+    private volatile boolean running;
 }

@@ -162,11 +162,14 @@ public class LoopTest extends GameTest {
         playStage(0);
         step(Canvas.KEY_NUM2);
         handInTheRest();
+        // The time bonus counts the seconds left when the stage ended, however long the
+        // summary stays up.
         int seconds = GoldenLifeCanvas.session.getTotalMinutes();
+        pause(2200);
         press(Canvas.KEY_NUM3);
         assertEquals(34, settle());
         int[] totals = Game.getTotals();
-        assertTrue(totals[1] >= 20000 + 10000 + seconds * 100 - 300);
+        assertEquals(20000 + 10000 + seconds * 100, totals[1]);
         assertEquals(1000, totals[2]);
         assertEquals(1000, GameState.getCoins());
         press(Canvas.KEY_NUM3);
