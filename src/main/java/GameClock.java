@@ -65,9 +65,9 @@ final public class GameClock implements Runnable {
         while (!stopped) {
             try {
                 Thread.sleep(1000);
-                // The countdown pauses while the key is 5, and on the summary (33), whose totals
+                // The countdown pauses while the state is 5, and on the summary (33), whose totals
                 // take the time left. ticked is still raised every second. Only setTicked clears it.
-                if (Player.getKey() != 5 && Player.getKey() != 33) stopped = elapse(1);
+                if (Player.getState() != 5 && Player.getState() != 33) stopped = elapse(1);
                 ticked = true;
             }
             catch (Exception e) {

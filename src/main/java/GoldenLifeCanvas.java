@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Canvas plus its own worker thread. Both paint and run switch on the state value held in
- * Player.getKey(), and keyPressed changes that value in response to input.
+ * Player.getState(), and keyPressed changes that value in response to input.
  */
 public final class GoldenLifeCanvas extends Canvas implements Runnable {
 
@@ -97,7 +97,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         loadStartImages();
         engine = new TimerThread();
         // Start on the logo state before the worker thread begins polling it.
-        Player.setKey(10);
+        Player.setState(10);
         new Thread(this).start();
     }
 
@@ -105,8 +105,8 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM,
                 Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
-        int key;
-        switch (key = Player.getKey()) {
+        int state;
+        switch (state = Player.getState()) {
 
             case -1:
                 drawTrialNotice(graphics);
@@ -164,17 +164,17 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     drawRoomTiles(graphics);
                     drawPlayer(graphics);
                 } else if (Player.getScreen() == 20) {
-                    drawMapLayer(graphics, key);
+                    drawMapLayer(graphics, state);
                 }
 
                 // State 40 is the open prop bar, so the current prop is highlighted.
-                if (key == 40) {
+                if (state == 40) {
                     drawSidebar(graphics, true);
                 } else {
                     drawSidebar(graphics, false);
                 }
 
-                if (key == 53) {
+                if (state == 53) {
                     showMessage(graphics, "unload items");
                 }
 
@@ -246,10 +246,10 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Worker loop: every state polls Player.getKey() and usually repaints, sleeps, and moves to
+     * Worker loop: every state polls Player.getState() and usually repaints, sleeps, and moves to
      * the next state. States without a case here, such as 5 or 31, stay unchanged and are polled
      * again with no sleep. Input arrives through keyPressed on the UI thread, which writes the
-     * same key.
+     * same state.
      */
     public final void run() {
         int slot1 = 0;
@@ -259,17 +259,17 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
 
         // state-driven main loop; each state repaints and/or advances to the next state
         while (running) {
-            int key = Player.getKey();
+            int state = Player.getState();
             int delay = GameState.getWidth();
 
-            switch (key) {
+            switch (state) {
 
                 case 0:
                 case 1:
                 case 2:
                 case 46:
                     if (session.isStopped()) {
-                        Player.setKey(32);
+                        Player.setState(32);
                         repaint();
                         sleep(50L);
                         continue;
@@ -278,12 +278,12 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     sleep(50L);
                     continue;
 
-                // The trial notice is shown for 1 s, then Player.restoreKey decides the next
+                // The trial notice is shown for 1 s, then Player.restoreState decides the next
                 // state.
                 case -1:
                     repaint();
                     sleep(1000L);
-                    Player.restoreKey();
+                    Player.restoreState();
                     continue;
 
                 // Logo for 2 s, with Game.resetAll run meanwhile, then the menu.
@@ -291,7 +291,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     repaint();
                     Game.resetAll();
                     sleep(2000L);
-                    Player.setKey(11);
+                    Player.setState(11);
                     continue;
 
                 case 11:
@@ -304,7 +304,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 case 32:
                     sleep(2000L);
                     Game.setResult2(10);
-                    Player.setKey(33);
+                    Player.setState(33);
                     continue;
 
                 case 33:
@@ -331,7 +331,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 case 48:
                     repaint();
                     sleep(600L);
-                    Player.setKey(42);
+                    Player.setState(42);
                     continue;
 
                 // Mission result 1 goes to the summary and 0 back to play. Any other value is
@@ -341,9 +341,9 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     repaint();
                     sleep(600L);
                     if (Game.getResult() == 1) {
-                        Player.setKey(33);
+                        Player.setState(33);
                     } else if (Game.getResult() == 0) {
-                        Player.setKey(42);
+                        Player.setState(42);
                     } else {
                         System.out.println(">>>>>>>>error in set mission result!!!>>>>>>>>");
                     }
@@ -356,9 +356,9 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     repaint();
                     sleep(600L);
                     if (Game.getResult() == 1) {
-                        Player.setKey(33);
+                        Player.setState(33);
                     } else if (Game.getResult() == 0) {
-                        Player.setKey(42);
+                        Player.setState(42);
                     } else {
                         System.out.println(">>>>>>>>error in set mission result!!!>>>>>>>>");
                     }
@@ -367,7 +367,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 case 13:
                     repaint();
                     sleep(600L);
-                    Player.setKey(12);
+                    Player.setState(12);
                     continue;
 
                 // 42 repaints the full play view once, then returns to the idle play state 0,
@@ -375,19 +375,19 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 case 42:
                     repaint();
                     sleep(50L);
-                    Player.setKey(0);
+                    Player.setState(0);
                     continue;
 
                 case 70:
                     repaint();
                     sleep(50L);
-                    Player.setKey(1);
+                    Player.setState(1);
                     continue;
 
                 case 71:
                     repaint();
                     sleep(50L);
-                    Player.setKey(2);
+                    Player.setState(2);
                     continue;
 
                 // The timer keeps running while the lift prompt or the prop bar is open, so expiry
@@ -395,7 +395,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 case 49:
                 case 40:
                     if (session.isStopped()) {
-                        Player.setKey(32);
+                        Player.setState(32);
                         repaint();
                         sleep(50L);
                     } else {
@@ -407,13 +407,13 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 case 50:
                     Game.moveTo("lift");
                     sleep(50L);
-                    Player.setKey(42);
+                    Player.setState(42);
                     continue;
 
                 case 45:
                     repaint();
                     sleep(50L);
-                    Player.setKey(46);
+                    Player.setState(46);
                     continue;
 
                 case 47:
@@ -422,7 +422,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     int savedRoomNo = GameState.getMode() - 40;
                     Scene.enterScene(savedRoomNo);
                     sleep(50L);
-                    Player.setKey(42);
+                    Player.setState(42);
                     continue;
 
                 // Toggling every 100 ms animates the selected role in drawNewRole.
@@ -440,7 +440,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 case 41:
                     repaint();
                     sleep(50L);
-                    Player.setKey(0);
+                    Player.setState(0);
                     continue;
 
                 // One movement step per pass. The walk helper reports when the player has reached
@@ -472,21 +472,21 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                             if (GameState.getMode() == 1) {
                                 Game.finishStage();
                                 sleep(50L);
-                                Player.setKey(52);
+                                Player.setState(52);
                             } else if (GameState.getMode() == 2) {
                                 Game.moveTo("upstairs");
                                 sleep(50L);
-                                Player.setKey(42);
+                                Player.setState(42);
                             } else if (GameState.getMode() == 3) {
                                 Game.moveTo("downstairs");
                                 sleep(50L);
-                                Player.setKey(42);
+                                Player.setState(42);
                             } else if (GameState.getMode() == 4) {
                                 sleep(50L);
                                 if (Game.isStarted()) {
-                                    Player.setKey(49);
+                                    Player.setState(49);
                                 } else {
-                                    Player.setKey(51);
+                                    Player.setState(51);
                                 }
                             } else if (GameState.getMode() >= 40) {
                                 // Door tiles encode a room number as mode minus 40, so mode 43 is
@@ -497,29 +497,29 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                                         GameState.getMode() - 40)) {
                                     Scene.enterScene(room);
                                     sleep(50L);
-                                    Player.setKey(42);
+                                    Player.setState(42);
                                 } else {
                                     sleep(50L);
-                                    Player.setKey(45);
+                                    Player.setState(45);
                                 }
                             } else {
                                 sleep(50L);
-                                Player.setKey(0);
+                                Player.setState(0);
                             }
                         } else if (scene == 10) {
                             if (GameState.getMode() == 11) {
                                 Player.setScreen("porch");
                                 sleep(50L);
-                                Player.setKey(42);
+                                Player.setState(42);
                             } else if (GameState.getMode() == 12) {
                                 sleep(50L);
-                                Player.setKey(70);
+                                Player.setState(70);
                             } else if (GameState.getMode() == 13) {
                                 sleep(50L);
-                                Player.setKey(71);
+                                Player.setState(71);
                             } else {
                                 sleep(50L);
-                                Player.setKey(0);
+                                Player.setState(0);
                             }
                         }
 
@@ -1075,16 +1075,16 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         }
         int state;
         // lift prompt: digit keys choose the floor, 0 returns
-        if ((state = Player.getKey()) == 49) {
+        if ((state = Player.getState()) == 49) {
             if (key == KEY_NUM0) {
-                Player.setKey(42);
+                Player.setState(42);
                 return;
             } else {
                 int value;
                 if ((value = key - KEY_NUM0) >= 1
                         && value <= Game.gridCounts[Game.getLevel()]) {
                     Game.setDifficulty(value - 1);
-                    Player.setKey(50);
+                    Player.setState(50);
                 }
                 return;
             }
@@ -1093,13 +1093,13 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         // redrawn. The state is re-read afterwards because it may have just changed.
         if (key == KEY_NUM5) {
             if (state == 0) {
-                Player.setKey(5);
+                Player.setState(5);
             } else if (state == 5) {
-                Player.setKey(42);
+                Player.setState(42);
             }
             repaint();
         }
-        if ((state = Player.getKey()) == 5) {
+        if ((state = Player.getState()) == 5) {
             return;
         }
         // The first key after the task text starts the clock and the worker threads and moves to
@@ -1108,8 +1108,8 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         if (state == 30) {
             new Thread(session).start();
             new Thread(worker).start();
-            Player.setKey(31);
-            state = Player.getKey();
+            Player.setState(31);
+            state = Player.getState();
         }
         // Each negative code shares its case with a digit key, so both act the same way. 3
         // confirms, 1 cancels, 2, 4, 6 and 8 move or change selections, and 0 opens the prop bar.
@@ -1121,33 +1121,33 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     Item item;
                     if (GameState.carryItem(item = Player.getItemAtPlayer())) {
                         Room.removeObject(ITEM);
-                        Player.setKey(42);
+                        Player.setState(42);
                     } else {
-                        Player.setKey(43);
+                        Player.setState(43);
                     }
                 } else if (state == 1) {
                     Prop prop;
                     if (GameState.collectPickup(prop = Player.getPropAtPlayer())) {
                         Room.removeObject(PROP);
-                        Player.setKey(42);
+                        Player.setState(42);
                     } else {
-                        Player.setKey(44);
+                        Player.setState(44);
                     }
                 } else if (state == 46) {
                     if (GameState.useItem(0)) {
-                        Player.setKey(47);
+                        Player.setState(47);
                     } else {
-                        Player.setKey(48);
+                        Player.setState(48);
                     }
                 } else if (state == 40) {
                     int result;
                     if ((result = Prop.useProp(Player.getAnimFrame())) == -1) {
-                        Player.setKey(42);
-                        Player.setKey(-1);
+                        Player.setState(42);
+                        Player.setState(-1);
                     } else if (result == 1) {
                         return;
                     } else if (result == 0) {
-                        Player.setKey(48);
+                        Player.setState(48);
                     }
                 } else if (state == 33) {
                     Game.computeTotals(session.getTotalMinutes());
@@ -1159,7 +1159,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     if ((Game.getResult() == 4) || (items[1] < target)) {
                         Game.setPaused(true);
                     }
-                    Player.setKey(34);
+                    Player.setState(34);
                 } else if (state == 34) {
                     // Level indexes run 0..2, so reaching 3 means all stages are done and the game
                     // also ends. Otherwise the level advances and the shop (12) opens before the
@@ -1178,21 +1178,21 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                         releaseGameImages();
                         loadStartImages();
                         Game.resetAll();
-                        Player.setKey(11);
+                        Player.setState(11);
                     } else {
-                        Player.setKey(12);
+                        Player.setState(12);
                     }
                 } else if (state == 28) {
-                    Player.setKey(30);
+                    Player.setState(30);
                 } else if (state == 103) {
                     // Only the first role can be played. Other roles show the trial notice.
                     if (GameState.getStage() != 0) {
-                        Player.setKey(-1);
+                        Player.setState(-1);
                     } else {
                         GameState.reloadState();
                         GameState.resetCarried();
                         Game.startStage(0);
-                        Player.setKey(28);
+                        Player.setState(28);
                     }
                 } else if (state == 11) {
                     int facing;
@@ -1203,23 +1203,23 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                         releaseStartImages();
                         loadGameImages();
                         GameState.resetStage();
-                        Player.setKey(103);
+                        Player.setState(103);
                     } else if (facing == 1) {
-                        Player.setKey(-1);
+                        Player.setState(-1);
                     } else if (facing == 2) {
-                        Player.setKey(-1);
+                        Player.setState(-1);
                     } else if (facing == 3) {
                         GameState.resetCursor();
-                        Player.setKey(104);
+                        Player.setState(104);
                     }
                 } else if (state == 12) {
                     int result;
                     // A purchase result of 0 shows the failure message and -1 the trial notice.
                     // Any other result leaves the shop as it is.
                     if ((result = GameState.buyItem(PropSelector.getCursor())) == 0) {
-                        Player.setKey(13);
+                        Player.setState(13);
                     } else if (result == -1) {
-                        Player.setKey(-1);
+                        Player.setState(-1);
                     }
                 }
                 break;
@@ -1230,21 +1230,21 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 // stage.
                 if ((state != 2) && (state != 1)) {
                     if (state == 46) {
-                        Player.setKey(42);
+                        Player.setState(42);
                     } else if (state == 12) {
                         Game.startStage(Game.getLevel());
-                        Player.setKey(28);
+                        Player.setState(28);
                     } else if (state == 103) {
                         GameState.resetFacingAndBonus();
                         releaseGameImages();
                         loadStartImages();
-                        Player.setKey(11);
+                        Player.setState(11);
                     } else if (state == 104) {
                         GameState.resetFacingAndBonus();
-                        Player.setKey(11);
+                        Player.setState(11);
                     }
                 } else {
-                    Player.setKey(42);
+                    Player.setState(42);
                 }
                 break;
             case -4:
@@ -1253,13 +1253,13 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 // and input is disabled until run() completes the step.
                 if ((state != 0) && (state != 31)) {
                     if (state == 11) {
-                        Player.setKey(-1);
+                        Player.setState(-1);
                     } else if (state == 12) {
                         PropSelector.moveForward(1);
                     }
                 } else {
                     if (canMove(RIGHT)) {
-                        Player.setKey(63);
+                        Player.setState(63);
                         inputEnabled = false;
                     }
                 }
@@ -1268,13 +1268,13 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
             case KEY_NUM4:
                 if ((state != 0) && (state != 31)) {
                     if (state == 11) {
-                        Player.setKey(-1);
+                        Player.setState(-1);
                     } else if (state == 12) {
                         PropSelector.moveBack(1);
                     }
                 } else {
                     if (canMove(LEFT)) {
-                        Player.setKey(62);
+                        Player.setState(62);
                         inputEnabled = false;
                     }
                 }
@@ -1295,7 +1295,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     if (canMove(DOWN)) {
-                        Player.setKey(61);
+                        Player.setState(61);
                         inputEnabled = false;
                     }
                 }
@@ -1316,7 +1316,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     if (canMove(UP)) {
-                        Player.setKey(60);
+                        Player.setState(60);
                         inputEnabled = false;
                     }
                 }
@@ -1326,10 +1326,10 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 // run() turns back into 0).
                 if ((state != 0) && (state != 31)) {
                     if (state == 40) {
-                        Player.setKey(41);
+                        Player.setState(41);
                     }
                 } else {
-                    Player.setKey(40);
+                    Player.setState(40);
                 }
                 break;
             default:

@@ -13,8 +13,8 @@ public final class Player {
   private static int pace;
   private static int animFrame = 1;
   private static int stepFrame; 
-  private static volatile int key; 
-  private static int lastKey; 
+  private static volatile int state; 
+  private static int lastState; 
   private static boolean moving = false;
   private static boolean blocked = false;
 
@@ -104,13 +104,13 @@ public final class Player {
       System.out.println("ERROR in setCurPaceFrameCount()");
     }
   }
-  public final static void setKey(int newKey) {
-    // -1 means no key. The previous key is saved so restoreKey can resume it.
-    if( newKey == -1 ) lastKey = key; //keeps the last keypressed
-    key = newKey;
+  public final static void setState(int newState) {
+    // -1 means no state. The previous state is saved so restoreState can resume it.
+    if( newState == -1 ) lastState = state; //keeps the last state
+    state = newState;
   }
-  public static final void restoreKey() {
-    if( key == -1 ) key = lastKey;
+  public static final void restoreState() {
+    if( state == -1 ) state = lastState;
   }
   /**
    * Returns -1 when the player is not in a room, so callers that index with it must be in a room.
@@ -179,11 +179,11 @@ public final class Player {
 
 		return pixelY;
 	}
-  public final static int getKey() {
-    return key;
+  public final static int getState() {
+    return state;
   }
 	/**
-	 * Called once per frame with key 60 up, 61 down, 62 left or 63 right. Frame 0 sets facing and
+	 * Called once per frame with state 60 up, 61 down, 62 left or 63 right. Frame 0 sets facing and
 	 * returns true at the room edge without stepping. Frames 0-2 advance the animation and return
 	 * false. At frame 3 the tile changes and true marks the step done, so one tile takes four
 	 * calls.
@@ -193,7 +193,7 @@ public final class Player {
 			stepFrame = 0;
       // stepFrame is 0 here, so the pace resets to 0.
       setPace(stepFrame%2);
-      switch( key ) {
+      switch( state ) {
 				case 60:
           --tileY;
 					break;
@@ -213,7 +213,7 @@ public final class Player {
 			return true;
 		} else {
       if( stepFrame == 0 )
-        switch( key ) {
+        switch( state ) {
 					case 60:
             facing = 0;
             // Edge limits of rows 0..7 and columns 0..8 match the 8x9 grid.
@@ -248,7 +248,7 @@ public final class Player {
     if( stepFrame == 3 ) {
 			stepFrame = 0;
       setPace( stepFrame%2 );
-      switch( key ) {
+      switch( state ) {
 				case 60:
           if( viewTileY == 0 ) {
             if( offsetY > 0 ) --offsetY; }
@@ -284,7 +284,7 @@ public final class Player {
 			return true;
 		} else {
       if( stepFrame == 0 )
-        switch( key ) {
+        switch( state ) {
 					case 60:
             facing = 0; // facing up
             // Frame 0 sets moving when the view will scroll, or blocked when the sprite moves

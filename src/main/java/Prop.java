@@ -56,7 +56,7 @@ final public class Prop {
                     // 使用失败则不生效
                     if (GameState.useItem(index)) {
                         Room.resetGrid();
-                        Player.setKey(42);
+                        Player.setState(42);
                         return 1;
                     }
                     return 0;
@@ -71,7 +71,7 @@ final public class Prop {
                     if (GameState.useItem(index)) {
                         // 上楼
                         Game.moveTo("upstairs");
-                        Player.setKey(42);
+                        Player.setState(42);
                         return 1;
                     }
                     return 0;
@@ -86,7 +86,7 @@ final public class Prop {
                     if (GameState.useItem(index)) {
                         // 下楼
                         Game.moveTo("downstairs");
-                        Player.setKey(42);
+                        Player.setState(42);
                         return 1;
                     }
                     return 0;
@@ -97,7 +97,7 @@ final public class Prop {
                 // 使用失败则不生效
                 if (GameState.useItem(index)) {
                     GoldenLifeCanvas.engine.activate();
-                    Player.setKey(42);
+                    Player.setState(42);
                     return 1;
                 }
                 return 0;
@@ -106,7 +106,7 @@ final public class Prop {
                 if (GameState.useItem(index)) {
                     // 增加倒计时时间
                     GoldenLifeCanvas.session.addTime(30);
-                    Player.setKey(42);
+                    Player.setState(42);
                     return 1;
                 }
                 return 0;
@@ -115,7 +115,7 @@ final public class Prop {
                 if (GameState.useItem(index)) {
                     Game.restartStage();
                     Game.finishStage();
-                    Player.setKey(53);
+                    Player.setState(53);
                     return 1;
                 }
                 return 0;

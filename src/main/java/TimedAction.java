@@ -20,8 +20,8 @@ final public class TimedAction implements Runnable {
     // 持续一定时间
     final public void run() {
         while (remaining > 0) {
-            // Pauses on key 5, like GameClock.
-            if (Player.getKey() != 5)
+            // Pauses on state 5, like GameClock.
+            if (Player.getState() != 5)
                 remaining--;
             try {
                 Thread.sleep(1000);

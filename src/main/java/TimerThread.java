@@ -23,7 +23,7 @@ public final class TimerThread implements Runnable
 
     /**
      * Idle, it polls every 50 ms. Running, it counts one per second, skipping seconds when
-     * Player.getKey() is 5, and stops itself at 30.
+     * Player.getState() is 5, and stops itself at 30.
      */
     public final void run() {
         while(true)
@@ -31,7 +31,7 @@ public final class TimerThread implements Runnable
                 try
                 {
                     Thread.sleep(1000L);
-                    if(Player.getKey() != 5)
+                    if(Player.getState() != 5)
                         synchronized(this) { elapsedSeconds++; }
                     if(elapsedSeconds == 30)
                         running = false;

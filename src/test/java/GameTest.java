@@ -39,13 +39,13 @@ public abstract class GameTest {
             }
         }
         assertTrue("the canvas is shown", canvas != null);
-        firstState = Player.getKey();
+        firstState = Player.getState();
         start = System.currentTimeMillis();
-        while (Player.getKey() == firstState && System.currentTimeMillis() - start < 10000) {
+        while (Player.getState() == firstState && System.currentTimeMillis() - start < 10000) {
             Thread.sleep(10);
         }
         firstStateMillis = System.currentTimeMillis() - start;
-        nextState = Player.getKey();
+        nextState = Player.getState();
     }
 
     /** Hands the key to the canvas on the host's event thread, as the keypad does, and waits. */
@@ -72,40 +72,40 @@ public abstract class GameTest {
         }
     }
 
-    /** Waits, at most 10 s, for the state that Player.getKey() holds. */
+    /** Waits, at most 10 s, for the state that Player.getState() holds. */
     static void waitFor(int state) {
         long start = System.currentTimeMillis();
-        while (Player.getKey() != state && System.currentTimeMillis() - start < 10000) {
+        while (Player.getState() != state && System.currentTimeMillis() - start < 10000) {
             pause(5);
         }
-        assertEquals(state, Player.getKey());
+        assertEquals(state, Player.getState());
     }
 
     /** Waits, at most 10 s, for a state to show; returns the state then held. */
     static int waitForAny(int state) {
         long start = System.currentTimeMillis();
-        while (Player.getKey() != state && System.currentTimeMillis() - start < 10000) {
+        while (Player.getState() != state && System.currentTimeMillis() - start < 10000) {
             pause(2);
         }
-        return Player.getKey();
+        return Player.getState();
     }
 
     /** Waits until the game rests in a state that waits for a key. */
     static int settle() {
         long start = System.currentTimeMillis();
         while (System.currentTimeMillis() - start < 10000) {
-            switch (Player.getKey()) {
+            switch (Player.getState()) {
                 case 0: case 1: case 2: case 5: case 11: case 12: case 28: case 30: case 31:
                 case 33: case 34: case 40: case 46: case 49: case 103: case 104:
                     if (GoldenLifeCanvas.inputEnabled) {
                         pause(20);
-                        return Player.getKey();
+                        return Player.getState();
                     }
                 default:
                     pause(5);
             }
         }
-        throw new AssertionError("no resting state: " + Player.getKey());
+        throw new AssertionError("no resting state: " + Player.getState());
     }
 
     /** Presses a direction key in play and returns the state the step leads to. */
@@ -118,7 +118,7 @@ public abstract class GameTest {
     static void toMenu() {
         settle();
         Game.setPaused(true);
-        Player.setKey(34);
+        Player.setState(34);
         press(Canvas.KEY_NUM3);
         waitFor(11);
         while (GameState.getFacing() != 0) {
@@ -139,7 +139,7 @@ public abstract class GameTest {
         if (level > 0) {
             // The shop starts the stage of the level reached; here the level is set directly.
             Game.setLevel(level);
-            Player.setKey(12);
+            Player.setState(12);
             press(Canvas.KEY_NUM1);
             waitFor(28);
         }
@@ -209,9 +209,9 @@ public abstract class GameTest {
 
     /** The trial notice shows, then the game returns to the state it came from. */
     static void assertTrial(int back) {
-        assertEquals(-1, Player.getKey());
+        assertEquals(-1, Player.getState());
         pause(500);
-        assertEquals(-1, Player.getKey());
+        assertEquals(-1, Player.getState());
         waitFor(back);
     }
 

@@ -38,7 +38,7 @@ public class LoopTest extends GameTest {
         assertEquals(0, Scene.getCurrentScene());
         assertEquals(49, stepOffAndOn());
         press(Canvas.KEY_NUM4);
-        assertEquals(49, Player.getKey());
+        assertEquals(49, Player.getState());
         int time = GoldenLifeCanvas.session.getTotalMinutes();
         press(Canvas.KEY_NUM3);
         assertEquals(0, settle());
@@ -110,12 +110,12 @@ public class LoopTest extends GameTest {
         playStage(0);
         step(Canvas.KEY_NUM2);
         press(Canvas.KEY_NUM5);
-        assertEquals(5, Player.getKey());
+        assertEquals(5, Player.getState());
         int time = GoldenLifeCanvas.session.getTotalMinutes();
         int row = row();
         press(Canvas.KEY_NUM2);
         pause(2200);
-        assertEquals(5, Player.getKey());
+        assertEquals(5, Player.getState());
         assertEquals(time, GoldenLifeCanvas.session.getTotalMinutes());
         assertEquals(row, row());
         press(Canvas.KEY_NUM5);
@@ -134,7 +134,7 @@ public class LoopTest extends GameTest {
         walkTo(4, 7);
         Scene floor = Game.rooms[0];
         walkTo(floor.getStartCol(), floor.getStartRow());
-        assertEquals(0, Player.getKey());
+        assertEquals(0, Player.getState());
         assertEquals(1, Game.getCarriedCount());
         assertEquals(0, GameState.getCarriedWeight());
         assertEquals(0, Game.getResult());
@@ -232,7 +232,7 @@ public class LoopTest extends GameTest {
         press(Canvas.KEY_NUM3);
         assertEquals(100, GameState.getCoins());
         press(Canvas.KEY_NUM3);
-        assertEquals(13, Player.getKey());
+        assertEquals(13, Player.getState());
         assertEquals(12, settle());
         assertEquals(3, GameState.getItemCount(1));
         press(Canvas.KEY_NUM1);
@@ -272,7 +272,7 @@ public class LoopTest extends GameTest {
 
     /** Opens the bar, uses a prop and returns after the state it leads to has passed. */
     static void useProp(int prop, int expected) {
-        if (Player.getKey() != 40) {
+        if (Player.getState() != 40) {
             press(Canvas.KEY_NUM0);
         }
         select(prop);

@@ -43,7 +43,7 @@ public class StageTest extends GameTest {
         assertEquals(floor.getStartCol(), col());
         assertEquals(floor.getStartRow(), row());
         press(Canvas.KEY_NUM2);
-        assertEquals(60, Player.getKey());
+        assertEquals(60, Player.getState());
         assertFalse(GoldenLifeCanvas.inputEnabled);
         press(Canvas.KEY_NUM2);
         assertEquals(0, settle());
@@ -92,7 +92,7 @@ public class StageTest extends GameTest {
         assertEquals(20, Player.getScreen());
         assertEquals(46, stepOffAndOn());
         press(Canvas.KEY_NUM3);
-        assertEquals(48, Player.getKey());
+        assertEquals(48, Player.getState());
         assertEquals(0, settle());
         assertEquals(20, Player.getScreen());
         GameState.incrementItem(0);
@@ -120,7 +120,7 @@ public class StageTest extends GameTest {
         GameState.carryItem(new Item(0, "load", 0, 0, GameState.getLimit() - item.getTime() + 1, 0, 0, ""));
         assertEquals(2, stepOffAndOn());
         press(Canvas.KEY_NUM3);
-        assertEquals(43, Player.getKey());
+        assertEquals(43, Player.getState());
         assertEquals(0, settle());
         assertEquals(count, room.getItemCount());
         GameState.takeCarried();
@@ -142,7 +142,7 @@ public class StageTest extends GameTest {
         assertEquals(1, walkTo(room.getPropCols()[0], room.getPropRows()[0]));
         assertEquals("万能钥匙", Player.getPropAtPlayer().getName());
         press(Canvas.KEY_NUM3);
-        assertEquals(44, Player.getKey());
+        assertEquals(44, Player.getState());
         assertEquals(0, settle());
         assertEquals(9, GameState.getItemCount(0));
         assertEquals(1, room.getPropCount());
