@@ -1406,7 +1406,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         // A target outside the grid raises ArrayIndexOutOfBoundsException, which is returned as
         // false, so moves off the edge are refused without explicit bounds checks.
         try {
-            if (!Player.isWalkable(tiles[row][col])) {
+            if (!Player.isBlocking(tiles[row][col])) {
                 return true;
             }
             return false;

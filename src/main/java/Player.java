@@ -27,10 +27,10 @@ public final class Player {
   private static int maxOffsetY;
 
   /**
-   * Must stay sorted ascending, because isWalkable binary-searches these tables.
+   * Must stay sorted ascending, because isBlocking binary-searches these tables.
    */
-  private static final int[] roomFloorTiles = { 1, 10, 11, 12, 13, 14 };
-  private static final int[] porchFloorTiles = { 0, 1 };
+  private static final int[] roomWallTiles = { 1, 10, 11, 12, 13, 14 };
+  private static final int[] porchWallTiles = { 0, 1 };
 
   /** 2 static functions for managing the porch's varying dimensions */
   public final static void setScrollLimits(int maxX, int maxY) {
@@ -442,19 +442,19 @@ public final class Player {
     return absY;
 	}
 	/**
-	 * True only if the tile is in the current screen's floor table. Any other screen gives false.
+	 * True only if the tile is in the current screen's wall table. Any other screen gives false.
 	 */
-	public final static boolean isWalkable(int tile) {
+	public final static boolean isBlocking(int tile) {
 
-		/* binary search in the sorted floor tile table of the current screen */
+		/* binary search in the sorted wall tile table of the current screen */
 		if( screen == 10 ) {
       int low = 0;
 			int high;
-			for( high = roomFloorTiles.length; low < high; ) {
+			for( high = roomWallTiles.length; low < high; ) {
 				int mid = (low + high)/2;
-				if( tile < roomFloorTiles[mid] ) {
+				if( tile < roomWallTiles[mid] ) {
 					high = mid;
-				} else if( tile <= roomFloorTiles[mid] ) {
+				} else if( tile <= roomWallTiles[mid] ) {
 					return true;
 				} else {
 					low = mid + 1;
@@ -463,11 +463,11 @@ public final class Player {
 		} else if( screen == 20 ) {
       int low = 0;
 			int high;
-			for( high = porchFloorTiles.length; low < high; ) {
+			for( high = porchWallTiles.length; low < high; ) {
 				int mid = (low + high)/2;
-				if( tile < porchFloorTiles[mid] ) {
+				if( tile < porchWallTiles[mid] ) {
 					high = mid;
-				} else if( tile <= porchFloorTiles[mid] ) {
+				} else if( tile <= porchWallTiles[mid] ) {
 					return true;
 				} else {
 					low = mid + 1;

@@ -75,20 +75,20 @@ public class RulesTest extends GameTest {
     @Test
     public void wallsAndFurnitureAreTheOnlyBlockedTiles() {
         Player.setScreen("porch");
-        assertTrue(Player.isWalkable(0));
-        assertTrue(Player.isWalkable(1));
+        assertTrue(Player.isBlocking(0));
+        assertTrue(Player.isBlocking(1));
         for (int tile = 2; tile <= 7; tile++) {
-            assertFalse(Player.isWalkable(tile));
+            assertFalse(Player.isBlocking(tile));
         }
         Player.setScreen("room");
-        assertTrue(Player.isWalkable(1));
+        assertTrue(Player.isBlocking(1));
         for (int tile = 10; tile <= 14; tile++) {
-            assertTrue(Player.isWalkable(tile));
+            assertTrue(Player.isBlocking(tile));
         }
-        assertFalse(Player.isWalkable(2));
-        assertFalse(Player.isWalkable(4));
-        assertFalse(Player.isWalkable(20));
-        assertFalse(Player.isWalkable(60));
+        assertFalse(Player.isBlocking(2));
+        assertFalse(Player.isBlocking(4));
+        assertFalse(Player.isBlocking(20));
+        assertFalse(Player.isBlocking(60));
     }
 
     @Test
