@@ -239,9 +239,8 @@ public final class Game
         carriedTotal = 0;
         Player.enterPorch(rooms[0], "entrance");
         started = true;
-        GoldenLifeCanvas.session = new GameClock(playerStart[diff][0], playerStart[diff][1]);
-        int i = GoldenLifeCanvas.session.getTotalMinutes();
-        GoldenLifeCanvas.worker = new TimedAction(i);
+        GoldenLifeCanvas.clock = new GameClock(playerStart[diff][0], playerStart[diff][1]);
+        GoldenLifeCanvas.liftTimer = new TimedAction(GoldenLifeCanvas.clock.getTotalSeconds());
     }
 
     /**
@@ -254,21 +253,21 @@ public final class Game
         int floor = Scene.getCurrentScene();
         if(s.equals("upstairs"))
         {
-            GoldenLifeCanvas.session.elapse(5);
+            GoldenLifeCanvas.clock.elapse(5);
             floor++;
-            GoldenLifeCanvas.worker.spend(5);
+            GoldenLifeCanvas.liftTimer.spend(5);
         } else
         if(s.equals("downstairs"))
         {
-            GoldenLifeCanvas.session.elapse(5);
+            GoldenLifeCanvas.clock.elapse(5);
             floor--;
-            GoldenLifeCanvas.worker.spend(5);
+            GoldenLifeCanvas.liftTimer.spend(5);
         } else
         if(s.equals("lift"))
         {
-            GoldenLifeCanvas.session.elapse(5);
+            GoldenLifeCanvas.clock.elapse(5);
             floor = getDifficulty();
-            GoldenLifeCanvas.worker.spend(5);
+            GoldenLifeCanvas.liftTimer.spend(5);
         }
         Scene.setCurrentScene(floor);
         Scene.loadLayout(i, floor);

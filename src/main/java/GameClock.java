@@ -32,13 +32,13 @@ final public class GameClock implements Runnable {
         return stopped;
     }
 
-    // 时间流逝minutes秒,设置minutes和seconds,时间用完则返回true
-    synchronized final public boolean elapse(int minutes) {
-        int seconds = getTotalMinutes();
-        if (seconds >= minutes) {
-            seconds -= minutes;
-            this.minutes = seconds / 60;
-            this.seconds = seconds % 60;
+    // 时间流逝seconds秒,设置minutes和seconds,时间用完则返回true
+    synchronized final public boolean elapse(int seconds) {
+        int total = getTotalSeconds();
+        if (total >= seconds) {
+            total -= seconds;
+            this.minutes = total / 60;
+            this.seconds = total % 60;
             return false;
         }
         else {
@@ -48,16 +48,16 @@ final public class GameClock implements Runnable {
         }
     }
 
-    // 时间增加minutes秒,设置minutes和seconds
-    synchronized final public void addTime(int minutes) {
-        int seconds = getTotalMinutes();
-        seconds += minutes;
+    // 时间增加seconds秒,设置minutes和seconds
+    synchronized final public void addTime(int seconds) {
+        int total = getTotalSeconds();
+        total += seconds;
         // Example: 9:40 plus 30 s would be 610 s, which is capped to 599, i.e. 9:59.
-        if (seconds > 599) {
-            seconds = 599; // 保证不超过9:59
+        if (total > 599) {
+            total = 599; // 保证不超过9:59
         }
-        this.minutes = seconds / 60;
-        this.seconds = seconds % 60;
+        this.minutes = total / 60;
+        this.seconds = total % 60;
     }
 
     // 游戏没有终止时,则继续计时
@@ -77,7 +77,7 @@ final public class GameClock implements Runnable {
     }
 
     // 把当前时间的分和秒都转化为秒
-    final public int getTotalMinutes() {
+    final public int getTotalSeconds() {
         return minutes * 60 + seconds;
     }
 }

@@ -186,7 +186,7 @@ public final class GameState
 
     public final static int getWidth()
     {
-        if(GoldenLifeCanvas.engine.isRunning())
+        if(GoldenLifeCanvas.stimulantTimer.isRunning())
             return 70;
         // While item 7 is held, width drops by 10, e.g. stage 1 gives 110 - 10 = 100.
         if(itemCounts[7] > 0)
@@ -214,7 +214,7 @@ public final class GameState
 
     public final static int getHeight()
     {
-        if(GoldenLifeCanvas.engine.isRunning())
+        if(GoldenLifeCanvas.stimulantTimer.isRunning())
             return 56;
         if(itemCounts[8] > 0)
             return extent + 8;

@@ -17,9 +17,9 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
     public static int gameHeight;
     public static int viewWidth;
     public static int viewHeight;
-    public static GameClock session;
-    public static TimedAction worker;
-    public static TimerThread engine;
+    public static GameClock clock;
+    public static TimedAction liftTimer;
+    public static TimerThread stimulantTimer;
     public static boolean inputEnabled = true;
     private boolean running;
     private Image publicTileset;
@@ -95,7 +95,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         viewHeight = gameHeight - 16;
         running = true;
         loadStartImages();
-        engine = new TimerThread();
+        stimulantTimer = new TimerThread();
         // Start on the logo state before the worker thread begins polling it.
         Player.setState(10);
         new Thread(this).start();
@@ -116,11 +116,11 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
             case 1:
             case 2:
             case 46:
-                // Play states paint nothing but the clock, and only after the session reports a
+                // Play states paint nothing but the clock, and only after the clock reports a
                 // tick. The flag is cleared here so each tick is drawn once.
-                if (session.isTicked()) {
+                if (clock.isTicked()) {
                     drawStatusBar(graphics);
-                    session.setTicked(false);
+                    clock.setTicked(false);
                 }
                 break;
 
@@ -210,9 +210,9 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
 
             case 49:
                 drawLiftScreen(graphics);
-                if (session.isTicked()) {
+                if (clock.isTicked()) {
                     drawStatusBar(graphics);
-                    session.setTicked(false);
+                    clock.setTicked(false);
                 }
                 break;
 
@@ -268,7 +268,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 case 1:
                 case 2:
                 case 46:
-                    if (session.isStopped()) {
+                    if (clock.isStopped()) {
                         Player.setState(32);
                         repaint();
                         sleep(50L);
@@ -394,7 +394,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 // is checked here too.
                 case 49:
                 case 40:
-                    if (session.isStopped()) {
+                    if (clock.isStopped()) {
                         Player.setState(32);
                         repaint();
                         sleep(50L);
@@ -843,8 +843,8 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.fillRect(57, gameHeight - 16 + 4, 6, 9);
         graphics.fillRect(72, gameHeight - 16 + 4, 14, 9);
-        drawFrame(graphics, numberImage, session.getMinutes(), 0, 57, gameHeight - 16 + 4, 6, 9);
-        byte[] digits = Player.toDigits(session.getSeconds());
+        drawFrame(graphics, numberImage, clock.getMinutes(), 0, 57, gameHeight - 16 + 4, 6, 9);
+        byte[] digits = Player.toDigits(clock.getSeconds());
         byte[] ordered = new byte[2];
         // Digit index 0 goes to the right slot (x=80) and index 1 to the left (x=72). A one-digit
         // seconds value therefore shows a 0 on the left, and any other length leaves both slots at
@@ -1102,12 +1102,12 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         if ((state = Player.getState()) == 5) {
             return;
         }
-        // The first key after the task text starts the clock and the worker threads and moves to
+        // The first key after the task text starts the clock and the lift timer threads and moves to
         // 31. That same key is then handled as if pressed in state 31, so it can already start a
         // move.
         if (state == 30) {
-            new Thread(session).start();
-            new Thread(worker).start();
+            new Thread(clock).start();
+            new Thread(liftTimer).start();
             Player.setState(31);
             state = Player.getState();
         }
@@ -1150,7 +1150,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                         Player.setState(48);
                     }
                 } else if (state == 33) {
-                    Game.computeTotals(session.getTotalMinutes());
+                    Game.computeTotals(clock.getTotalSeconds());
                     int items[] = Game.getTotals();
                     GameState.addCoins(items[2]);
                     GameState.addBonus(items[1]);

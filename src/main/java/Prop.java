@@ -96,7 +96,7 @@ final public class Prop {
             case 4:
                 // 使用失败则不生效
                 if (GameState.useItem(index)) {
-                    GoldenLifeCanvas.engine.activate();
+                    GoldenLifeCanvas.stimulantTimer.activate();
                     Player.setState(42);
                     return 1;
                 }
@@ -105,7 +105,7 @@ final public class Prop {
             case 5:
                 if (GameState.useItem(index)) {
                     // 增加倒计时时间
-                    GoldenLifeCanvas.session.addTime(30);
+                    GoldenLifeCanvas.clock.addTime(30);
                     Player.setState(42);
                     return 1;
                 }

@@ -2,15 +2,15 @@
 final public class TimedAction implements Runnable {
     private int remaining;
 
-    public TimedAction(int bonus) {
+    public TimedAction(int seconds) {
         int level = Game.getLevel();
         if (Game.startFloors[level] == 0) {
             remaining = 0;
             return;
         }
-        // Integer division, so a bonus of 300 over 3 start floors gives 100 s. A zero divisor
+        // Integer division, so 300 seconds over 3 start floors gives 100 s. A zero divisor
         // gives 0, and run then ends at once.
-        remaining = bonus / Game.startFloors[level];
+        remaining = seconds / Game.startFloors[level];
     }
 
     final public void spend(int seconds) {

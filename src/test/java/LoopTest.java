@@ -16,12 +16,12 @@ public class LoopTest extends GameTest {
         Scene upper = Game.rooms[1];
         walkTo(ground.getGoalCol() - 1, ground.getGoalRow());
         assertFalse("the lift timer of level 1 ends at once", Game.isStarted());
-        int time = GoldenLifeCanvas.session.getTotalMinutes();
+        int time = GoldenLifeCanvas.clock.getTotalSeconds();
         assertEquals(0, step(Canvas.KEY_NUM6));
         assertEquals(1, Scene.getCurrentScene());
         assertEquals(upper.getItemCol(), col());
         assertEquals(upper.getItemRow(), row());
-        assertTrue(GoldenLifeCanvas.session.getTotalMinutes() <= time - 5);
+        assertTrue(GoldenLifeCanvas.clock.getTotalSeconds() <= time - 5);
         assertEquals(0, stepOffAndOn());
         assertEquals(0, Scene.getCurrentScene());
         assertEquals(ground.getGoalCol(), col());
@@ -39,14 +39,14 @@ public class LoopTest extends GameTest {
         assertEquals(49, stepOffAndOn());
         press(Canvas.KEY_NUM4);
         assertEquals(49, Player.getState());
-        int time = GoldenLifeCanvas.session.getTotalMinutes();
+        int time = GoldenLifeCanvas.clock.getTotalSeconds();
         press(Canvas.KEY_NUM3);
         assertEquals(0, settle());
         assertEquals(2, Scene.getCurrentScene());
         assertEquals(Game.rooms[2].getExitCol(), col());
         assertEquals(Game.rooms[2].getExitRow(), row());
-        assertTrue(GoldenLifeCanvas.session.getTotalMinutes() <= time - 5);
-        GoldenLifeCanvas.worker.spend(300);
+        assertTrue(GoldenLifeCanvas.clock.getTotalSeconds() <= time - 5);
+        GoldenLifeCanvas.liftTimer.spend(300);
         pause(1200);
         assertFalse(Game.isStarted());
         press(Canvas.KEY_NUM4);
@@ -111,17 +111,17 @@ public class LoopTest extends GameTest {
         step(Canvas.KEY_NUM2);
         press(Canvas.KEY_NUM5);
         assertEquals(5, Player.getState());
-        int time = GoldenLifeCanvas.session.getTotalMinutes();
+        int time = GoldenLifeCanvas.clock.getTotalSeconds();
         int row = row();
         press(Canvas.KEY_NUM2);
         pause(2200);
         assertEquals(5, Player.getState());
-        assertEquals(time, GoldenLifeCanvas.session.getTotalMinutes());
+        assertEquals(time, GoldenLifeCanvas.clock.getTotalSeconds());
         assertEquals(row, row());
         press(Canvas.KEY_NUM5);
         assertEquals(0, settle());
         pause(2200);
-        assertTrue(GoldenLifeCanvas.session.getTotalMinutes() < time);
+        assertTrue(GoldenLifeCanvas.clock.getTotalSeconds() < time);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class LoopTest extends GameTest {
         for (int level = 0; level < 2; level++) {
             playStage(level);
             step(Canvas.KEY_NUM2);
-            GoldenLifeCanvas.session.elapse(GoldenLifeCanvas.session.getTotalMinutes());
+            GoldenLifeCanvas.clock.elapse(GoldenLifeCanvas.clock.getTotalSeconds());
             waitFor(32);
             waitFor(33);
             assertEquals(results[level], Game.getResult());
@@ -164,7 +164,7 @@ public class LoopTest extends GameTest {
         handInTheRest();
         // The time bonus counts the seconds left when the stage ended, however long the
         // summary stays up.
-        int seconds = GoldenLifeCanvas.session.getTotalMinutes();
+        int seconds = GoldenLifeCanvas.clock.getTotalSeconds();
         pause(2200);
         press(Canvas.KEY_NUM3);
         assertEquals(34, settle());
@@ -180,7 +180,7 @@ public class LoopTest extends GameTest {
         press(Canvas.KEY_NUM3);
         waitFor(30);
         step(Canvas.KEY_NUM2);
-        GoldenLifeCanvas.session.elapse(GoldenLifeCanvas.session.getTotalMinutes());
+        GoldenLifeCanvas.clock.elapse(GoldenLifeCanvas.clock.getTotalSeconds());
         waitFor(33);
         press(Canvas.KEY_NUM3);
         press(Canvas.KEY_NUM3);

@@ -180,14 +180,14 @@ public class RulesTest extends GameTest {
         assertFalse(clock.elapse(4));
         assertEquals(6, clock.getSeconds());
         assertTrue(clock.elapse(7));
-        assertEquals(0, clock.getTotalMinutes());
+        assertEquals(0, clock.getTotalSeconds());
         clock = new GameClock(9, 40);
         clock.addTime(30);
         assertEquals(9, clock.getMinutes());
         assertEquals(59, clock.getSeconds());
         clock = new GameClock(1, 0);
         clock.addTime(30);
-        assertEquals(90, clock.getTotalMinutes());
+        assertEquals(90, clock.getTotalSeconds());
     }
 
     @Test

@@ -20,12 +20,12 @@ public class StageTest extends GameTest {
         press(Canvas.KEY_NUM3);
         waitFor(30);
         pause(1200);
-        assertEquals(240, GoldenLifeCanvas.session.getTotalMinutes());
+        assertEquals(240, GoldenLifeCanvas.clock.getTotalSeconds());
         int row = row();
         assertEquals(0, step(Canvas.KEY_NUM2));
         assertEquals(row - 1, row());
         pause(1200);
-        assertTrue(GoldenLifeCanvas.session.getTotalMinutes() < 240);
+        assertTrue(GoldenLifeCanvas.clock.getTotalSeconds() < 240);
         assertFalse("the lift timer of level 0 ends at once", Game.isStarted());
     }
 
