@@ -3,7 +3,7 @@ public final class GameState
     /**
      * Game state shared through static members only; nothing here is per-instance.
      */
-    private static int state;
+    private static int role;
     private static int[] itemCounts = new int[Prop.names.length];
     /**
      * Sized once, when the class first loads, from the level current at that moment (see the
@@ -14,18 +14,18 @@ public final class GameState
     private static int carriedWeight;
     private static int bonus;
     private static int coins;
-    private static int width;
-    private static int height;
+    private static int stepDelay;
+    private static int maxLoad;
     private static int limit;
-    private static int extent;
+    private static int viewSize;
     private static int scoreBonus;
     private static int facing;
     private static int cursor;
-    private static int stage;
+    private static int roleChoice;
     private static int toggle;
     private static int mode;
     /**
-     * Clears the carried load and all coin and bonus counters; item counts, facing, stage and
+     * Clears the carried load and all coin and bonus counters; item counts, facing, role choice and
      * cursor are kept.
      */
     public static final void resetCarried()
@@ -48,45 +48,45 @@ public final class GameState
     }
 
     /**
-     * Reapplies the dimensions for the selected stage, e.g. after nextStage or previousStage.
+     * Applies the settings of the role chosen with nextRole or previousRole.
      */
-    public final static void reloadState()
+    public final static void applyRoleChoice()
     {
-        setState(stage);
+        setRole(roleChoice);
     }
 
     /**
-     * Only 0, 1 and 2 set dimensions; any other value is stored but leaves width, height and
-     * extent as they were.
+     * Only 0, 1 and 2 set dimensions; any other value is stored but leaves stepDelay, maxLoad and
+     * viewSize as they were.
      */
-    public final static void setState(int n)
+    public final static void setRole(int n)
     {
-        state = n;
+        role = n;
         switch(n)
         {
         case 0:
-            width = 70;
-            height = 110;
-            extent = 24;
+            stepDelay = 70;
+            maxLoad = 110;
+            viewSize = 24;
             break;
 
         case 1:
-            width = 110;
-            height = 100;
-            extent = 56;
+            stepDelay = 110;
+            maxLoad = 100;
+            viewSize = 56;
             break;
 
         case 2:
-            width = 140;
-            height = 140;
-            extent = 40;
+            stepDelay = 140;
+            maxLoad = 140;
+            viewSize = 40;
             break;
         }
     }
 
-    public final static int getState()
+    public final static int getRole()
     {
-        return state;
+        return role;
     }
 
     /**
@@ -184,24 +184,24 @@ public final class GameState
         }
     }
 
-    public final static int getWidth()
+    public final static int getStepDelay()
     {
         if(GoldenLifeCanvas.stimulantTimer.isRunning())
             return 70;
-        // While item 7 is held, width drops by 10, e.g. stage 1 gives 110 - 10 = 100.
+        // While item 7 is held, the delay drops by 10, e.g. role 1 gives 110 - 10 = 100.
         if(itemCounts[7] > 0)
-            return width - 10;
+            return stepDelay - 10;
         else
-            return width;
+            return stepDelay;
     }
 
     /**
-     * Item 9 raises the limit by 10, e.g. stage 2 gives 140 + 10 = 150. Stores the result for
+     * Item 9 raises the limit by 10, e.g. role 2 gives 140 + 10 = 150. Stores the result for
      * carryItem.
      */
     public final static int computeLimit()
     {
-        limit = height;
+        limit = maxLoad;
         if(itemCounts[9] > 0)
             limit += 10;
         return limit;
@@ -212,14 +212,14 @@ public final class GameState
         return limit;
     }
 
-    public final static int getHeight()
+    public final static int getViewSize()
     {
         if(GoldenLifeCanvas.stimulantTimer.isRunning())
             return 56;
         if(itemCounts[8] > 0)
-            return extent + 8;
+            return viewSize + 8;
         else
-            return extent;
+            return viewSize;
     }
 
     public final static int getCarriedWeight()
@@ -280,25 +280,25 @@ public final class GameState
         scoreBonus = 0;
     }
 
-    public final static void nextStage()
+    public final static void nextRole()
     {
-        stage = (stage + 1) % 3;
+        roleChoice = (roleChoice + 1) % 3;
     }
 
-    public final static void previousStage()
+    public final static void previousRole()
     {
-        // Adding 3 before the modulo keeps the result non-negative: stage 0 gives (0 + 2) % 3 = 2.
-        stage = (stage + 3 - 1) % 3;
+        // Adding 3 before the modulo keeps the result non-negative: role 0 gives (0 + 2) % 3 = 2.
+        roleChoice = (roleChoice + 3 - 1) % 3;
     }
 
-    public final static int getStage()
+    public final static int getRoleChoice()
     {
-        return stage;
+        return roleChoice;
     }
 
-    public final static void resetStage()
+    public final static void resetRoleChoice()
     {
-        stage = 0;
+        roleChoice = 0;
     }
 
     public final static void resetCursor()

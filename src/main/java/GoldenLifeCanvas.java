@@ -260,7 +260,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         // state-driven main loop; each state repaints and/or advances to the next state
         while (running) {
             int state = Player.getState();
-            int delay = GameState.getWidth();
+            int delay = GameState.getStepDelay();
 
             switch (state) {
 
@@ -444,7 +444,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     continue;
 
                 // One movement step per pass. The walk helper reports when the player has reached
-                // the next tile. Until then the loop sleeps for GameState.getWidth() ms and
+                // the next tile. Until then the loop sleeps for GameState.getStepDelay() ms and
                 // repeats, and input stays disabled.
                 case 60:
                 case 61:
@@ -653,18 +653,18 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
     /**
      * Redraws only the tiles inside a square window centred on the player, using Room.gridCopy and
      * frame column 2 of the private tileset instead of the full-map columns 0 and 1. The window
-     * side comes from GameState.getHeight().
+     * side comes from GameState.getViewSize().
      */
     private final void drawRoomTiles(Graphics graphics) {
         int level = Game.getLevel();
-        int width = GameState.getHeight();
+        int size = GameState.getViewSize();
         int pixelX = Player.getPixelX();
         int pixelY = Player.getPixelY();
         // For a window side of 48 the margin is 16, so a player at x=40 gives left 24 and right
         // 72. The edges are rounded out to tile bounds 16 and 80 (4 columns), then clamped to the
         // 144×128 view.
-        int marginX = (width - 16) / 2;
-        int marginY = (width - 16) / 2;
+        int marginX = (size - 16) / 2;
+        int marginY = (size - 16) / 2;
         int left = pixelX - marginX;
         int top = pixelY - marginY;
         int right = pixelX + 16 + marginX;
@@ -740,16 +740,16 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         int pace = Player.getPace();
         // Two walking frames per facing, so the column is facing*2+pace; facing 3 with pace 1 uses
         // column 7.
-        drawFrame(graphics, glgImage, facing * 2 + pace, GameState.getState(), pixelX, pixelY, 16, 16);
+        drawFrame(graphics, glgImage, facing * 2 + pace, GameState.getRole(), pixelX, pixelY, 16, 16);
     }
 
     private final void drawPlayerMarker(Graphics graphics) {
-        int state = GameState.getState();
+        int role = GameState.getRole();
         int spriteX = Player.getSpritePixelX();
         int spriteY = Player.getSpritePixelY();
         int facing = Player.getFacing();
         int pace = Player.getPace();
-        drawFrame(graphics, glgImage, facing * 2 + pace, state, spriteX, spriteY, 16, 16);
+        drawFrame(graphics, glgImage, facing * 2 + pace, role, spriteX, spriteY, 16, 16);
     }
 
     private final void drawSidebar(Graphics graphics, boolean highlight) {
@@ -1031,7 +1031,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         // Three roles, each 38 px apart. The selected one alternates between frames 2 and 3 as the
         // toggle flips, while the others stay on frame 2.
         for (int index = 0; index < 3; index++) {
-            if (index == GameState.getStage()) {
+            if (index == GameState.getRoleChoice()) {
                 drawFrame(graphics, glgImage, 2 + GameState.getToggle(), index, 8, 40 + index * 38, 16, 16);
             } else {
                 drawFrame(graphics, glgImage, 2, index, 8, 40 + index * 38, 16, 16);
@@ -1186,10 +1186,10 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     Player.setState(30);
                 } else if (state == 103) {
                     // Only the first role can be played. Other roles show the trial notice.
-                    if (GameState.getStage() != 0) {
+                    if (GameState.getRoleChoice() != 0) {
                         Player.setState(-1);
                     } else {
-                        GameState.reloadState();
+                        GameState.applyRoleChoice();
                         GameState.resetCarried();
                         Game.startStage(0);
                         Player.setState(28);
@@ -1202,7 +1202,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     if ((facing = GameState.getFacing()) == 0) {
                         releaseStartImages();
                         loadGameImages();
-                        GameState.resetStage();
+                        GameState.resetRoleChoice();
                         Player.setState(103);
                     } else if (facing == 1) {
                         Player.setState(-1);
@@ -1289,7 +1289,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     } else if (state == 12) {
                         PropSelector.moveForward(5);
                     } else if (state == 103) {
-                        GameState.nextStage();
+                        GameState.nextRole();
                     } else if (state == 104) {
                         GameState.cursorRight();
                     }
@@ -1310,7 +1310,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     } else if (state == 12) {
                         PropSelector.moveBack(5);
                     } else if (state == 103) {
-                        GameState.previousStage();
+                        GameState.previousRole();
                     } else if (state == 104) {
                         GameState.cursorLeft();
                     }

@@ -131,7 +131,7 @@ public abstract class GameTest {
         toMenu();
         press(Canvas.KEY_NUM3);
         waitFor(103);
-        while (GameState.getStage() != 0) {
+        while (GameState.getRoleChoice() != 0) {
             press(Canvas.KEY_NUM2);
         }
         press(Canvas.KEY_NUM3);

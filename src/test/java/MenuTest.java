@@ -73,14 +73,14 @@ public class MenuTest extends GameTest {
         press(Canvas.KEY_NUM3);
         waitFor(103);
         press(Canvas.KEY_NUM8);
-        assertEquals(1, GameState.getStage());
+        assertEquals(1, GameState.getRoleChoice());
         press(Canvas.KEY_NUM3);
         assertTrial(103);
         press(Canvas.KEY_NUM8);
         press(Canvas.KEY_NUM3);
         assertTrial(103);
         press(Canvas.KEY_NUM8);
-        assertEquals(0, GameState.getStage());
+        assertEquals(0, GameState.getRoleChoice());
         press(Canvas.KEY_NUM3);
         waitFor(28);
         assertEquals(0, Game.getLevel());

@@ -128,7 +128,7 @@ public class RulesTest extends GameTest {
     public void theLoadLimitIsKept() {
         while (GameState.useItem(9)) {
         }
-        GameState.setState(0);
+        GameState.setRole(0);
         assertEquals(110, GameState.computeLimit());
         GameState.clearCarried();
         assertTrue(GameState.carryItem(new Item(0, "a", 0, 0, 100, 0, 0, "")));
@@ -204,7 +204,7 @@ public class RulesTest extends GameTest {
 
     @Test
     public void totalsAddThePerfectBonus() {
-        GameState.setState(0);
+        GameState.setRole(0);
         Game.startStage(0);
         GameState.carryItem(Item.items[2]);
         GameState.carryItem(Item.items[4]);
