@@ -120,9 +120,6 @@ public final class Game
     public final static void spawnEnemies(int i)
     {
         int j = gridCounts[i];
-        int k = 0;
-        int l = 0;
-        Room room = null;
         for(int i1 = 0; i1 < j; i1++)
         {
             Room aroom[] = rooms[i1].cells;

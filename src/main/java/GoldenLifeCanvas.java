@@ -252,9 +252,6 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
      * same state.
      */
     public final void run() {
-        int slot1 = 0;
-        int slot2 = 0;
-        int slot3 = 0;
         boolean moved = false;
 
         // state-driven main loop; each state repaints and/or advances to the next state
@@ -527,7 +524,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                         // direction keys cannot queue extra moves mid-step.
                         inputEnabled = true;
                     } else {
-                        sleep((long) delay);
+                        sleep(delay);
                     }
 
                     continue;
@@ -809,8 +806,6 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         }
         graphics.setClip(0, 0, gameWidth, gameHeight);
         int cursor = PropSelector.getCursor();
-        int left = 0;
-        int top = 0;
         graphics.setColor(2, 64, 204);
         graphics.drawString(PropSelector.descriptions[cursor][0], 36, 65, Graphics.TOP | Graphics.LEFT);
         graphics.drawString(PropSelector.descriptions[cursor][1], 36, 77, Graphics.TOP | Graphics.LEFT);
@@ -885,16 +880,12 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
 
     private final void drawTrialNotice(Graphics graphics) {
         drawFrame(graphics, msgBoxImage, 0, 0, 32, 32, gameWidth, gameHeight);
-        int left = 0;
-        int top = 0;
         graphics.drawString("试玩版不支持", 52, 54, Graphics.TOP | Graphics.LEFT);
         graphics.drawString("此项功能！！", 52, 74, Graphics.TOP | Graphics.LEFT);
     }
 
     private final void drawMessageBox(Graphics graphics, String kind) {
         drawFrame(graphics, msgBoxImage, 0, 0, 16, 32, gameWidth, gameHeight);
-        int left = 0;
-        int top = 0;
         graphics.setColor(0);
         if (kind.equals("prop")) {
             graphics.drawString("名称: " + Player.getPropAtPlayer().getName(), 18, 34, Graphics.TOP | Graphics.LEFT);
@@ -997,8 +988,6 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
 
     private final void drawTaskText(Graphics graphics) {
         drawFrame(graphics, showTaskImage, 0, 0, 0, 0, gameWidth, gameHeight);
-        int left = 0;
-        int top = 0;
         int level = Game.getLevel();
         int length = Game.stageDescriptions[level].length;
         String[] descriptions = Game.stageDescriptions[level];
@@ -1044,8 +1033,6 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, gameWidth, gameHeight);
         int cursor = GameState.getCursor();
-        int left = 0;
-        int top = 0;
         graphics.setColor(0);
         // Nine lines from the help cursor are shown, so helpStrings must hold at least cursor+9
         // entries.
@@ -1118,16 +1105,14 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
             case -5:
             case KEY_NUM3:
                 if (state == 2) {
-                    Item item;
-                    if (GameState.carryItem(item = Player.getItemAtPlayer())) {
+                    if (GameState.carryItem(Player.getItemAtPlayer())) {
                         Room.removeObject(ITEM);
                         Player.setState(42);
                     } else {
                         Player.setState(43);
                     }
                 } else if (state == 1) {
-                    Prop prop;
-                    if (GameState.collectPickup(prop = Player.getPropAtPlayer())) {
+                    if (GameState.collectPickup(Player.getPropAtPlayer())) {
                         Room.removeObject(PROP);
                         Player.setState(42);
                     } else {
@@ -1155,7 +1140,6 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     GameState.addCoins(items[2]);
                     GameState.addBonus(items[1]);
                     int target = Game.scoreForStage(Game.getLevel());
-                    int point = 0;
                     if ((Game.getResult() == 4) || (items[1] < target)) {
                         Game.setPaused(true);
                     }
@@ -1342,7 +1326,6 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
      * gating applies.
      */
     public final void keyRepeated(int key) {
-        int params = 0;
         switch (key) {
             case -4:
             case -3:

@@ -103,7 +103,6 @@ public final class Room {
     String path2 = ".mp";
     int filename = room.getRoomNumber();
     int i = 0;
-    int spareCounter = 0;
     int k = 0;
     int m = 0;
     byte[] buffer = new byte[1000];
@@ -155,7 +154,6 @@ public final class Room {
    * left as it was.
    */
   public final static void findPlayer( Room room ) {
-    int i = 0;
     for( int j = 0; j<8; j++ ) {
       for( int k = 0; k<9; k++ ) {
         if( grid[j][k] == 4 ) { 

@@ -16,7 +16,7 @@ public final class Scene
     /**
      * Shared by all scenes and holds one floor at a time; rows by columns for the current level.
      */
-    public static byte layout[][] = (byte[][])null;
+    public static byte layout[][] = null;
     private static int currentScene;
     private int startCol;
     private int startRow;
