@@ -33,10 +33,10 @@ public final class Game
     public static final int difficultyFactors[];
     public static final String helpStrings[];
     public static final String stageDescriptions[][];
-    public static final int targetScores[];
-    public static final int limits[];
-    private static int difficulty;
-    private static boolean active;
+    public static final int itemsPerStage[];
+    public static final int propsPerStage[];
+    private static int level;
+    private static boolean gameOver;
     private static Item[] carriedItems;
     private static int carriedTotal;
     private static int totalWeight;
@@ -44,8 +44,8 @@ public final class Game
     private static int totalValue;
     private static int result;
     public static Scene rooms[];
-    private static boolean started;
-    private static int pendingDifficulty;
+    private static boolean liftWorking;
+    private static int liftFloor;
 
     public Game()
     {
@@ -58,12 +58,12 @@ public final class Game
     }
 
     /**
-     * Leaves pendingDifficulty and started untouched.
+     * Leaves liftFloor and liftWorking untouched.
      */
     public final static void resetState()
     {
-        difficulty = 0;
-        active = false;
+        level = 0;
+        gameOver = false;
         carriedItems = null;
         carriedTotal = 0;
         rooms = null;
@@ -73,14 +73,14 @@ public final class Game
     /**
      * Stored apart from the level; moveTo("lift") uses this value as the destination floor.
      */
-    public final static void setDifficulty(int i)
+    public final static void setLiftFloor(int i)
     {
-        pendingDifficulty = i;
+        liftFloor = i;
     }
 
-    public final static int getDifficulty()
+    public final static int getLiftFloor()
     {
-        return pendingDifficulty;
+        return liftFloor;
     }
 
     /**
@@ -93,24 +93,24 @@ public final class Game
             rooms[j] = new Scene(i, j);
     }
 
-    public final static void setStarted(boolean flag)
+    public final static void setLiftWorking(boolean flag)
     {
-        started = flag;
+        liftWorking = flag;
     }
 
-    public final static boolean isStarted()
+    public final static boolean isLiftWorking()
     {
-        return started;
+        return liftWorking;
     }
 
     public final static void setLevel(int i)
     {
-        difficulty = i;
+        level = i;
     }
 
     public final static int getLevel()
     {
-        return difficulty;
+        return level;
     }
 
     /**
@@ -136,11 +136,11 @@ public final class Game
      * Each item goes to the scene equal to its category and each prop to the scene equal to its
      * kind; all items and props are scanned once per scene.
      */
-    public final static void placeItems(int difficultyIndex)
+    public final static void placeItems(int level)
     {
-        int sceneCount = gridCounts[difficultyIndex];
-        int totalItems = targetScores[difficultyIndex];
-        int totalProps = limits[difficultyIndex];
+        int sceneCount = gridCounts[level];
+        int totalItems = itemsPerStage[level];
+        int totalProps = propsPerStage[level];
         // one random value is split into slot, row and column bits
         int categorySceneMask = 2143289344;
         int propMask = 4192256;
@@ -152,7 +152,7 @@ public final class Game
         for(int sceneIndex = 0; sceneIndex < sceneCount; sceneIndex++)
         {
             Room[] slots = rooms[sceneIndex].cells;
-            int capacity = capacities[difficultyIndex][sceneIndex];
+            int capacity = capacities[level][sceneIndex];
             for(int i = 0; i < totalItems; i++)
             {
                 assignedScene = Item.items[i].getCategory();
@@ -222,7 +222,7 @@ public final class Game
         createRooms(diff);
         Item.loadItems(diff);
         // Clears any result left from the previous stage.
-        setResult2(0);
+        setResult(0);
         Prop.loadProps(diff);
         placeItems(diff);
         Game.spawnEnemies(diff);
@@ -231,11 +231,11 @@ public final class Game
         Scene.findMarkers(rooms[0]);
         GameState.computeLimit();
         GameState.clearCarried();
-        // Holds every item the stage can hand in: targetScores[diff] entries.
-        carriedItems = new Item[targetScores[diff]];
+        // Holds every item the stage can hand in: itemsPerStage[diff] entries.
+        carriedItems = new Item[itemsPerStage[diff]];
         carriedTotal = 0;
         Player.enterPorch(rooms[0], "entrance");
-        started = true;
+        liftWorking = true;
         GoldenLifeCanvas.clock = new GameClock(playerStart[diff][0], playerStart[diff][1]);
         GoldenLifeCanvas.liftTimer = new TimedAction(GoldenLifeCanvas.clock.getTotalSeconds());
     }
@@ -263,7 +263,7 @@ public final class Game
         if(s.equals("lift"))
         {
             GoldenLifeCanvas.clock.elapse(5);
-            floor = getDifficulty();
+            floor = getLiftFloor();
             GoldenLifeCanvas.liftTimer.spend(5);
         }
         Scene.setCurrentScene(floor);
@@ -275,21 +275,21 @@ public final class Game
     public final static void restartStage()
     {
         Scene.setCurrentScene(0);
-        Scene.loadLayout(difficulty, 0);
+        Scene.loadLayout(level, 0);
         Scene.findMarkers(rooms[0]);
         Player.enterPorch(rooms[0], "entrance");
     }
 
     /**
-     * A result of 1 is set only when all targetScores[difficulty] items were handed in.
+     * A result of 1 is set only when all itemsPerStage[level] items were handed in.
      */
     public final static void finishStage()
     {
         collectCarried();
-        if(carriedTotal == targetScores[difficulty])
+        if(carriedTotal == itemsPerStage[level])
         {
             System.out.println(">>>>perfect job!!!>>>>");
-            setResult2(20);
+            setResult(20);
         }
     }
 
@@ -347,10 +347,10 @@ public final class Game
     }
 
     /**
-     * 20 gives 1; 10 gives 2 on a locked level or in mode 1, otherwise 4 and sets the paused flag;
+     * 20 gives 1; 10 gives 2 on a locked level or in mode 1, otherwise 4 and ends the game;
      * 0 gives 0; any other code leaves the result unchanged.
      */
-    public final static void setResult2(int i)
+    public final static void setResult(int i)
     {
         if(i == 20)
         {
@@ -359,7 +359,7 @@ public final class Game
         }
         if(i == 10)
         {
-            if(lockedFlags[difficulty])
+            if(lockedFlags[level])
             {
                 result = 2;
                 return;
@@ -370,7 +370,7 @@ public final class Game
                 return;
             }
             result = 4;
-            setPaused(true);
+            setGameOver(true);
             return;
         }
         if(i == 0)
@@ -389,14 +389,14 @@ public final class Game
         return result;
     }
 
-    public final static void setPaused(boolean flag)
+    public final static void setGameOver(boolean flag)
     {
-        active = flag;
+        gameOver = flag;
     }
 
-    public final static boolean isPaused()
+    public final static boolean isGameOver()
     {
-        return active;
+        return gameOver;
     }
 
     /**
@@ -456,10 +456,10 @@ public final class Game
                 "           \u7b2c\u4e09\u5173: \u535a\u7269\u9986", "\u4efb\u52a1\u4ecb\u7ecd\uff1a\u5730\u94c1\u65bd\u5de5\u4e0d\u5f53\u5f71\u54cd\u4e86", "\u56fd\u5bb6\u535a\u7269\u9986\u7684\u5730\u57fa\uff0c\u4e0d\u4e45\u540e\u4f1a\u53d1", "\u751f\u5927\u89c4\u6a21\u574d\u584c\uff0c\u6211\u4eec\u7684\u76ee\u6807\u662f\u62a2", "\u6551\u9986\u85cf\u7684\u73cd\u8d35\u53e4\u8463\u6587\u7269\uff01\u6bd4\u8f83\u8d35", "\u5927\u591a\u90fd\u5728\u9ad8\u5c42\u54e6\u3002", "\u8fbe\u6210\u6761\u4ef6\uff1a\u5b89\u5168\u8131\u79bb \u4e14 ", "\u5f97\u5206\u9ad8\u4e8e "
             }
         });
-        targetScores = (new int[] {
+        itemsPerStage = (new int[] {
             10, 10, 12
         });
-        limits = (new int[] {
+        propsPerStage = (new int[] {
             1, 2, 3
         });
         random = new Random();

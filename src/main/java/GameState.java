@@ -358,6 +358,6 @@ public final class GameState
 
     static 
     {
-        carried = new Item[Game.targetScores[Game.getLevel()]];
+        carried = new Item[Game.itemsPerStage[Game.getLevel()]];
     }
 }

@@ -300,7 +300,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 // box. After 2 s the result is set and the summary (33) follows.
                 case 32:
                     sleep(2000L);
-                    Game.setResult2(10);
+                    Game.setResult(10);
                     Player.setState(33);
                     continue;
 
@@ -480,7 +480,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                                 Player.setState(42);
                             } else if (GameState.getMode() == 4) {
                                 sleep(50L);
-                                if (Game.isStarted()) {
+                                if (Game.isLiftWorking()) {
                                     Player.setState(49);
                                 } else {
                                     Player.setState(51);
@@ -1070,7 +1070,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                 int value;
                 if ((value = key - KEY_NUM0) >= 1
                         && value <= Game.gridCounts[Game.getLevel()]) {
-                    Game.setDifficulty(value - 1);
+                    Game.setLiftFloor(value - 1);
                     Player.setState(50);
                 }
                 return;
@@ -1141,7 +1141,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     GameState.addBonus(items[1]);
                     int target = Game.scoreForStage(Game.getLevel());
                     if ((Game.getResult() == 4) || (items[1] < target)) {
-                        Game.setPaused(true);
+                        Game.setGameOver(true);
                     }
                     Player.setState(34);
                 } else if (state == 34) {
@@ -1150,15 +1150,15 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     // next stage.
                     int level;
                     if ((level = Game.getLevel() + 1) == 3) {
-                        Game.setPaused(true);
+                        Game.setGameOver(true);
                     }
-                    if (!Game.isPaused()) {
+                    if (!Game.isGameOver()) {
                         Game.setLevel(level);
                     }
                     GameState.decayEffects();
                     // Leaving for the menu swaps the game images for the start images and resets
                     // everything.
-                    if (Game.isPaused()) {
+                    if (Game.isGameOver()) {
                         releaseGameImages();
                         loadStartImages();
                         Game.resetAll();

@@ -57,12 +57,12 @@ final public class Item {
 
     // 根据关数sceneNumber读取该关的信息量对应的卡片数目
     static public final void loadItems(int sceneNumber) {
-        if (sceneNumber >= Game.targetScores.length)
+        if (sceneNumber >= Game.itemsPerStage.length)
             System.out.println("ERROR in createItems(int sceneNumber)");
-        // The array length comes from Game.targetScores, so that entry must be at least the number
+        // The array length comes from Game.itemsPerStage, so that entry must be at least the number
         // of cards filled in below: 10, 10, 12, 12 and 20 for scenes 0 to 4. Any extra slots stay
         // null.
-        items = new Item[Game.targetScores[sceneNumber]];
+        items = new Item[Game.itemsPerStage[sceneNumber]];
         // A scene number with no case leaves every slot null.
         switch (sceneNumber) {
             case 0:

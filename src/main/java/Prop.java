@@ -130,10 +130,10 @@ final public class Prop {
     // 根据关数读取该关的信息量对应的道具数量
     public static final void loadProps(int sceneNumber) {
 
-        if (sceneNumber >= Game.targetScores.length)
+        if (sceneNumber >= Game.itemsPerStage.length)
             System.out.println("ERROR in createItems(int sceneNumber)");
         // 初始化道具列表
-        props = new Prop[Game.limits[sceneNumber]];
+        props = new Prop[Game.propsPerStage[sceneNumber]];
         // 装载道具
         switch (sceneNumber) {
             // 第一关:万能钥匙

@@ -1,4 +1,4 @@
-// 按秒倒计时的定时器线程,计时结束后调用Game.setStarted(false)
+// 按秒倒计时的定时器线程,计时结束后调用Game.setLiftWorking(false)
 final public class TimedAction implements Runnable {
     private int remaining;
 
@@ -29,7 +29,7 @@ final public class TimedAction implements Runnable {
             catch (Exception e) {
             }
         }
-        Game.setStarted(false);
+        Game.setLiftWorking(false);
     }
 
 }

@@ -117,7 +117,7 @@ public abstract class GameTest {
     /** Back to the main menu through the game's own end-of-game path, light on entry 0. */
     static void toMenu() {
         settle();
-        Game.setPaused(true);
+        Game.setGameOver(true);
         Player.setState(34);
         press(Canvas.KEY_NUM3);
         waitFor(11);

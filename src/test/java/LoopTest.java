@@ -15,7 +15,7 @@ public class LoopTest extends GameTest {
         Scene ground = Game.rooms[0];
         Scene upper = Game.rooms[1];
         walkTo(ground.getGoalCol() - 1, ground.getGoalRow());
-        assertFalse("the lift timer of level 1 ends at once", Game.isStarted());
+        assertFalse("the lift timer of level 1 ends at once", Game.isLiftWorking());
         int time = GoldenLifeCanvas.clock.getTotalSeconds();
         assertEquals(0, step(Canvas.KEY_NUM6));
         assertEquals(1, Scene.getCurrentScene());
@@ -48,7 +48,7 @@ public class LoopTest extends GameTest {
         assertTrue(GoldenLifeCanvas.clock.getTotalSeconds() <= time - 5);
         GoldenLifeCanvas.liftTimer.spend(300);
         pause(1200);
-        assertFalse(Game.isStarted());
+        assertFalse(Game.isLiftWorking());
         press(Canvas.KEY_NUM4);
         settle();
         press(Canvas.KEY_NUM6);
@@ -140,7 +140,7 @@ public class LoopTest extends GameTest {
         assertEquals(0, Game.getResult());
         handInTheRest();
         assertEquals(1, Game.getResult());
-        assertEquals(Game.targetScores[0], Game.getCarriedCount());
+        assertEquals(Game.itemsPerStage[0], Game.getCarriedCount());
     }
 
     @Test

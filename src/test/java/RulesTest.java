@@ -192,13 +192,13 @@ public class RulesTest extends GameTest {
 
     @Test
     public void aPlayerOnTheEntranceEscapesWhenTimeRunsOut() {
-        Game.setPaused(false);
+        Game.setGameOver(false);
         Game.setLevel(1);
         GameState.setMode(1);
-        Game.setResult2(10);
+        Game.setResult(10);
         assertEquals(2, Game.getResult());
-        assertFalse(Game.isPaused());
-        Game.setResult2(7);
+        assertFalse(Game.isGameOver());
+        Game.setResult(7);
         assertEquals(2, Game.getResult());
     }
 
@@ -213,7 +213,7 @@ public class RulesTest extends GameTest {
         assertEquals(30, Game.getTotals()[0]);
         assertEquals(1200, Game.getTotals()[1]);
         assertEquals(400, Game.getTotals()[2]);
-        Game.setResult2(20);
+        Game.setResult(20);
         Game.computeTotals(30);
         assertEquals(1200 + 10000 + 3000, Game.getTotals()[1]);
     }

@@ -26,7 +26,7 @@ public class StageTest extends GameTest {
         assertEquals(row - 1, row());
         pause(1200);
         assertTrue(GoldenLifeCanvas.clock.getTotalSeconds() < 240);
-        assertFalse("the lift timer of level 0 ends at once", Game.isStarted());
+        assertFalse("the lift timer of level 0 ends at once", Game.isLiftWorking());
     }
 
     @Test
