@@ -26,7 +26,7 @@ public final class Game
     };
     public static final int gridCounts[];
     public static final int capacities[][];
-    public static final int spawnCounts[][];
+    public static final int lockedRoomCounts[][];
     public static final boolean lockedFlags[];
     public static final int startFloors[];
     public static final int scorePerStage[];
@@ -114,19 +114,19 @@ public final class Game
     }
 
     /**
-     * Marks spawnCounts[i][scene] random cells dirty in each scene; the same cell can be drawn
+     * Locks lockedRoomCounts[i][scene] random cells in each scene; the same cell can be drawn
      * twice, so fewer may end up marked.
      */
-    public final static void spawnEnemies(int i)
+    public final static void lockRooms(int i)
     {
         int j = gridCounts[i];
         for(int i1 = 0; i1 < j; i1++)
         {
             Room aroom[] = rooms[i1].cells;
             int j1 = capacities[i][i1];
-            int k1 = spawnCounts[i][i1];
+            int k1 = lockedRoomCounts[i][i1];
             for(int l1 = 0; l1 < k1; l1++)
-                aroom[Math.abs(random.nextInt()) % j1].setDirty(true);
+                aroom[Math.abs(random.nextInt()) % j1].setLocked(true);
 
         }
 
@@ -225,7 +225,7 @@ public final class Game
         setResult(0);
         Prop.loadProps(diff);
         placeItems(diff);
-        Game.spawnEnemies(diff);
+        Game.lockRooms(diff);
         Scene.setCurrentScene(0);
         Scene.loadLayout(diff, 0);
         Scene.findMarkers(rooms[0]);
@@ -423,7 +423,7 @@ public final class Game
                 4, 4, 4
             }
         });
-        spawnCounts = (new int[][] {
+        lockedRoomCounts = (new int[][] {
             new int[] {
                 0
             }, new int[] {

@@ -487,10 +487,10 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                                 }
                             } else if (GameState.getMode() >= 40) {
                                 // Door tiles encode a room number as mode minus 40, so mode 43 is
-                                // room 3. A room for which Room.isRoomDirtyAt is true goes to the
+                                // room 3. A room for which Room.isRoomLockedAt is true goes to the
                                 // locked prompt (45) instead of being entered.
                                 int room;
-                                if (!Room.isRoomDirtyAt(room =
+                                if (!Room.isRoomLockedAt(room =
                                         GameState.getMode() - 40)) {
                                     Scene.enterScene(room);
                                     sleep(50L);

@@ -34,18 +34,18 @@ public final class Room {
   private int[] propRows = new int [ maxProps ];
 
   private int roomNumber;
-  private boolean dirty;
+  private boolean locked;
 
   public Room( int roomIndex ) {
     randomizeRoomNumber();
-    dirty = false;
+    locked = false;
   }
 
-  public final void setDirty( boolean value ) {
-    dirty = value; 
+  public final void setLocked( boolean value ) {
+    locked = value; 
   }
-  public final boolean isDirty() {
-    return dirty;
+  public final boolean isLocked() {
+    return locked;
   }
 
   /** methods that add objects to this room */
@@ -259,10 +259,10 @@ public final class Room {
      return ( scene.cells[Room.getRoomIndex()] );
   } 
 
-  /* return true if room at the given scene index is dirty */
-  public final static boolean isRoomDirtyAt( int index ) {
+  /* return true if room at the given scene index is locked */
+  public final static boolean isRoomLockedAt( int index ) {
      Scene scene = ( Game.rooms[ Scene.getCurrentScene() ] );
-     return ( scene.cells[index].isDirty() );
+     return ( scene.cells[index].isLocked() );
   } 
 
   /* remove the object of the given type under the player from the current room */

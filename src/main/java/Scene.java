@@ -231,7 +231,7 @@ public final class Scene
         Room room1 = null;
         room1 = Room.getCurrentRoom();
         Room.loadRoom(Room.getCurrentRoom());
-        room1.setDirty(false);
+        room1.setLocked(false);
         Room.findPlayer(room1);
         Room.refreshItems(room1);
         Player.enterRoom(room1);

@@ -220,7 +220,7 @@ public abstract class GameTest {
         Scene floor = Scene.currentSceneHolder();
         for (int index = 0; index < floor.cells.length; index++) {
             Room room = floor.cells[index];
-            if (!room.isDirty() && (item ? room.getItemCount() : room.getPropCount()) > 0) {
+            if (!room.isLocked() && (item ? room.getItemCount() : room.getPropCount()) > 0) {
                 walkTo(floor.entityColumns[index], floor.entityRows[index]);
                 assertEquals(10, Player.getScreen());
                 assertTrue(room == Room.getCurrentRoom());

@@ -115,11 +115,11 @@ public class RulesTest extends GameTest {
         for (int level = 0; level < 3; level++) {
             Game.startStage(level);
             for (int floor = 0; floor < Game.gridCounts[level]; floor++) {
-                int dirty = 0;
+                int lockedRooms = 0;
                 for (int cell = 0; cell < Game.rooms[floor].cells.length; cell++) {
-                    dirty += Game.rooms[floor].cells[cell].isDirty() ? 1 : 0;
+                    lockedRooms += Game.rooms[floor].cells[cell].isLocked() ? 1 : 0;
                 }
-                assertEquals(locked[level][floor], dirty);
+                assertEquals(locked[level][floor], lockedRooms);
             }
         }
     }

@@ -81,7 +81,7 @@ public class StageTest extends GameTest {
         playStage(1);
         Scene floor = Game.rooms[0];
         int room = 0;
-        while (!floor.cells[room].isDirty()) {
+        while (!floor.cells[room].isLocked()) {
             room++;
         }
         while (GameState.useItem(0)) {
@@ -102,7 +102,7 @@ public class StageTest extends GameTest {
         assertEquals(10, Player.getScreen());
         assertEquals(room, Room.getRoomIndex());
         assertEquals(0, GameState.getItemCount(0));
-        assertFalse(floor.cells[room].isDirty());
+        assertFalse(floor.cells[room].isLocked());
     }
 
     @Test
