@@ -141,13 +141,13 @@ public final class Game
         int sceneCount = gridCounts[level];
         int totalItems = itemsPerStage[level];
         int totalProps = propsPerStage[level];
-        // one random value is split into slot, row and column bits
-        int categorySceneMask = 2143289344;
-        int propMask = 4192256;
-        int placementMask = 2047;
+        // one random value is split into slot, column and row bits
+        int slotMask = 2143289344;
+        int colMask = 4192256;
+        int rowMask = 2047;
         Room placement = null;
-        int rowCoord = 0;
-        int colCoord = 0;
+        int col = 0;
+        int row = 0;
         int assignedScene = 0;
         for(int sceneIndex = 0; sceneIndex < sceneCount; sceneIndex++)
         {
@@ -159,13 +159,13 @@ public final class Game
                 if(assignedScene != sceneIndex)
                     continue;
                 int rand = Math.abs(random.nextInt());
-                int slotIndex = (rand & categorySceneMask) >>> 22;
+                int slotIndex = (rand & slotMask) >>> 22;
                 // For example, slot bits 300 with capacity 5 give slot 0.
                 slotIndex %= capacity;
-                rowCoord = (rand & propMask) >>> 11;
-                rowCoord %= 9;
-                colCoord = rand & placementMask;
-                colCoord %= 8;
+                col = (rand & colMask) >>> 11;
+                col %= 9;
+                row = rand & rowMask;
+                row %= 8;
                 placement = slots[slotIndex];
                 // Probes slots in order; at least one slot in the scene must be below
                 // Room.stepLimit or this never ends.
@@ -175,12 +175,12 @@ public final class Game
                     placement = slots[slotIndex];
                 }
 
-                // Steps through rows 0..8 in the chosen column; needs one free row there or this
+                // Steps through columns 0..8 in the chosen row; needs a free column there or this
                 // never ends.
-                for(; placement.hasObjectAt(rowCoord, colCoord); rowCoord = (rowCoord + 1) % 9)
+                for(; placement.hasObjectAt(col, row); col = (col + 1) % 9)
                     ;
 
-                placement.addItem(Item.items[i], rowCoord, colCoord);
+                placement.addItem(Item.items[i], col, row);
             }
 
             for(int j = 0; j < totalProps; j++)
@@ -189,12 +189,12 @@ public final class Game
                 if(assignedScene != sceneIndex)
                     continue;
                 int rand = Math.abs(random.nextInt());
-                int slotIndex = (rand & categorySceneMask) >>> 22;
+                int slotIndex = (rand & slotMask) >>> 22;
                 slotIndex %= capacity;
-                rowCoord = (rand & propMask) >>> 11;
-                rowCoord %= 9;
-                colCoord = rand & placementMask;
-                colCoord %= 8;
+                col = (rand & colMask) >>> 11;
+                col %= 9;
+                row = rand & rowMask;
+                row %= 8;
                 placement = slots[slotIndex];
                 while(placement.getObjectCount() >= Room.stepLimit)
                 {
@@ -202,9 +202,9 @@ public final class Game
                     placement = slots[slotIndex];
                 }
 
-                while(placement.hasObjectAt(rowCoord, colCoord))
-                    rowCoord = (rowCoord + 1) % 9;
-                placement.addProp(Prop.props[j], rowCoord, colCoord);
+                while(placement.hasObjectAt(col, row))
+                    col = (col + 1) % 9;
+                placement.addProp(Prop.props[j], col, row);
             }
 
         }
