@@ -768,7 +768,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
         }
         // The selected prop is redrawn from frame row 0 over its row-1 icon.
         if (highlight) {
-            int selected = Player.getAnimFrame();
+            int selected = Player.getSelectedProp();
             drawFrame(graphics, propsImage, selected, 0, gameWidth - 32, selected * 16, 16, 16);
         }
     }
@@ -1126,7 +1126,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
                     }
                 } else if (state == 40) {
                     int result;
-                    if ((result = Prop.useProp(Player.getAnimFrame())) == -1) {
+                    if ((result = Prop.useProp(Player.getSelectedProp())) == -1) {
                         Player.setState(42);
                         Player.setState(-1);
                     } else if (result == 1) {
@@ -1267,7 +1267,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
             case KEY_NUM8:
                 if ((state != 0) && (state != 31)) {
                     if (state == 40) {
-                        Player.nextAnimFrame();
+                        Player.nextSelectedProp();
                     } else if (state == 11) {
                         GameState.nextFacing();
                     } else if (state == 12) {
@@ -1288,7 +1288,7 @@ public final class GoldenLifeCanvas extends Canvas implements Runnable {
             case KEY_NUM2:
                 if ((state != 0) && (state != 31)) {
                     if (state == 40) {
-                        Player.prevAnimFrame();
+                        Player.previousSelectedProp();
                     } else if (state == 11) {
                         GameState.previousFacing();
                     } else if (state == 12) {

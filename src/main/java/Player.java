@@ -11,7 +11,7 @@ public final class Player {
   private static int tileY;
   private static int facing; 
   private static int pace;
-  private static int animFrame = 1;
+  private static int selectedProp = 1;
   private static int stepFrame; 
   private static volatile int state; 
   private static int lastState; 
@@ -336,17 +336,17 @@ public final class Player {
 			return false;
     }
 	}
-	public final static void nextAnimFrame() {
+	public final static void nextSelectedProp() {
     // Cycles through 1..6 and skips 0, so 6 is followed by 1.
-    animFrame = (animFrame+1)%7; //number of animation frames + 1
-    if( animFrame == 0 ) animFrame = (animFrame+1)%7; 
+    selectedProp = (selectedProp+1)%7; //number of sidebar props
+    if( selectedProp == 0 ) selectedProp = (selectedProp+1)%7; 
   }
-  public final static void prevAnimFrame() {
+  public final static void previousSelectedProp() {
     // Steps backwards, so 1 is followed by 6.
-    animFrame = (animFrame+7-1)%7; //number of animation frames + 1
-    if( animFrame == 0 ) animFrame = (animFrame+7-1)%7; }
-  public static final int getAnimFrame() {
-    return animFrame;
+    selectedProp = (selectedProp+7-1)%7; //number of sidebar props
+    if( selectedProp == 0 ) selectedProp = (selectedProp+7-1)%7; }
+  public static final int getSelectedProp() {
+    return selectedProp;
   }
   public final static int getScreen() {
     return screen;

@@ -265,7 +265,7 @@ public class LoopTest extends GameTest {
 
     static void select(int prop) {
         assertEquals(40, settle());
-        while (Player.getAnimFrame() != prop) {
+        while (Player.getSelectedProp() != prop) {
             press(Canvas.KEY_NUM8);
         }
     }
